@@ -1,0 +1,7 @@
+package com.galnotor.haisty;
+
+/**
+ * Declares no fields or methods, so its instances carry no state or behaviour.
+ */
+public class Testting {
+}

@@ -1,0 +1,63 @@
+package com.galnotor.haisty.collage;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.google.android.gms.ads.AdRequest;
+
+import java.util.List;
+import java.util.Random;
+
+public class AdsUtil {
+
+    private static final Random RANDOM = new Random();
+
+    /**
+     * Returns true only when the top activity of the most recent task belongs to pkgName, compared
+     * ignoring case. An empty task list gives false.
+     */
+    public static boolean isRunningInForeground(Context context ,
+            String pkgName){
+        boolean isInForeground = false;
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List< ActivityManager.RunningTaskInfo > task = 
+            am.getRunningTasks(1);
+        if(!task.isEmpty()){
+            ComponentName topActivity = task.get(0).topActivity; 
+            if(topActivity.getPackageName().equalsIgnoreCase(pkgName)){
+                isInForeground = true;
+            }
+        }
+
+        return isInForeground;
+    }
+    
+    /**
+     * Each call builds a new request with nothing added to the builder.
+     */
+    public static AdRequest getAdRequest(Context context){
+        AdRequest adRequest = null;
+       adRequest = new AdRequest.Builder().build();
+       return adRequest;
+    }
+    
+    /**
+     * Returns true when the package manager resolves the given name. NameNotFoundException means
+     * it is absent and gives false.
+     */
+    public static boolean isAppInstalled(Context context, String uri) {
+        PackageManager pm = context.getPackageManager();
+        boolean installed = false;
+        try {
+           pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+           installed = true;
+        } catch (PackageManager.NameNotFoundException e) {
+           installed = false;
+        } 
+
+        return installed;
+   }
+   
+}
