@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -30,6 +31,7 @@ import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -2612,8 +2614,37 @@ public class HairStyleEditActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
+    /**
+     * Shows Camera and Gallery buttons at (x, y) in parent's coordinates. Either one dismisses the
+     * popup and starts its pick with index as the request code.
+     */
     private void showPopupToSelectItems(final ViewGroup parent, float x, float y, final int index) {
-
+        final Button camera = new Button(this);
+        camera.setText("Camera");
+        Button gallery = new Button(this);
+        gallery.setText("Gallery");
+        LinearLayout content = new LinearLayout(this);
+        content.addView(camera);
+        content.addView(gallery);
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                if (v == camera) {
+                    startCamera(index);
+                } else {
+                    startGallery(index);
+                }
+            }
+        };
+        camera.setOnClickListener(listener);
+        gallery.setOnClickListener(listener);
+        popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        // A background lets a touch outside the popup dismiss it.
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        int[] location = new int[2];
+        parent.getLocationOnScreen(location);
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0] + (int) x, location[1] + (int) y);
     }
 
     /**

@@ -1,0 +1,69 @@
+package com.galnotor.haisty.collage;
+
+import android.view.MotionEvent;
+
+/**
+ * Base of the items drawn on a view that can be pinched and turned with two fingers. The owning
+ * view passes every touch event to onTouch and handles one-finger touches itself while
+ * handlingTwoFingerTouch is false.
+ */
+public abstract class GestureHandler {
+
+    /**
+     * True from the second finger going down until a finger lifts.
+     */
+    public boolean handlingTwoFingerTouch;
+
+    private float startDistance;
+    private double startAngle;
+    private float startScale;
+    private float startRotate;
+
+    /**
+     * Scales by the change in distance between the first two fingers and rotates by the change in
+     * the angle of the line through them, both relative to the second finger's down. For example,
+     * fingers moving from 100px to 150px apart make a 200px wide item 300px wide.
+     */
+    public void onTouch(MotionEvent event) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP) {
+            handlingTwoFingerTouch = false;
+            return;
+        }
+        if (event.getPointerCount() < 2) return;
+
+        float dx = event.getX(1) - event.getX(0);
+        float dy = event.getY(1) - event.getY(0);
+        float distance = (float) Math.sqrt(dx * dx + dy * dy);
+        double angle = Math.atan2(dy, dx);
+
+        if (action == MotionEvent.ACTION_POINTER_DOWN) {
+            startDistance = distance;
+            startAngle = angle;
+            startScale = getScaleValue();
+            startRotate = getRotate();
+            handlingTwoFingerTouch = true;
+        } else if (action == MotionEvent.ACTION_MOVE && handlingTwoFingerTouch) {
+            setScaleValue(startScale * distance / startDistance);
+            setRotate(startRotate + (float) Math.toDegrees(angle - startAngle));
+        }
+    }
+
+    public abstract void setAnimate(boolean animate);
+
+    public abstract void setTouchLocked(boolean touchLocked);
+
+    /**
+     * The size that a pinch multiplies, for example the width.
+     */
+    protected abstract float getScaleValue();
+
+    protected abstract void setScaleValue(float scaleValue);
+
+    /**
+     * Rotation in degrees, clockwise on screen.
+     */
+    public abstract float getRotate();
+
+    public abstract void setRotate(float rotate);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK entry point, which is not built here. Initializing does
+// nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, String applicationCode) {
+    }
+}
