@@ -31,11 +31,8 @@ public class EditCharacters extends GestureHandler {
     private float xPos, yPos;
     private float width, height;
     private float minWidth, minHeight;
-    private float rotate;
     private float x1, y1, x2, y2, x3, y3, x4, y4;
 
-    private boolean isAnimate;
-    private boolean isTouchLocked;
     private boolean isFrame;
     private boolean isFlipped;
 
@@ -208,32 +205,9 @@ public class EditCharacters extends GestureHandler {
     }
 
     @Override
-    public float getRotate() {
-        return rotate;
-    }
-
-    @Override
     public void setRotate(float rotate) {
-        this.rotate = rotate;
+        super.setRotate(rotate);
         setCornersPoints();
-    }
-
-    public boolean isAnimate() {
-        return isAnimate;
-    }
-
-    @Override
-    public void setAnimate(boolean animate) {
-        isAnimate = animate;
-    }
-
-    public boolean isTouchLocked() {
-        return isTouchLocked;
-    }
-
-    @Override
-    public void setTouchLocked(boolean touchLocked) {
-        isTouchLocked = touchLocked;
     }
 
     public Bitmap getBitmap() {

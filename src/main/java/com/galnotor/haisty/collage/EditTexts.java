@@ -37,15 +37,12 @@ public class EditTexts extends GestureHandler {
      * Gap between the text and its box, half a handle, so the handles sit clear of the letters.
      */
     private float padding;
-    private float rotate;
     private int color = Color.BLACK;
     private int opacity = 255;
     private float shadowRadius;
     private int shadowColor = Color.BLACK;
     private int fontIndex;
     private int colorIndex;
-    private boolean animate;
-    private boolean touchLocked;
 
     /**
      * Centres the text in a view of the given size.
@@ -105,7 +102,7 @@ public class EditTexts extends GestureHandler {
             canvas.drawText(text, left + padding, baseline, paint);
         }
 
-        if (animate) {
+        if (isAnimate) {
             handlePaint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(left, top, xPos, top + height, handlePaint);
             handlePaint.setStyle(Paint.Style.FILL);
@@ -118,8 +115,10 @@ public class EditTexts extends GestureHandler {
 
     /**
      * Hit test in the box's own unrotated frame, widened by half a handle so the handles hit too.
+     * A locked text takes no touches.
      */
     public boolean isInside(float x, float y) {
+        if (isTouchLocked) return false;
         double r = Math.toRadians(-rotate);
         float dx = x - (xPos - width / 2), dy = y - (yPos + height / 2);
         double ux = dx * Math.cos(r) - dy * Math.sin(r);
@@ -189,16 +188,6 @@ public class EditTexts extends GestureHandler {
     @Override
     protected void setScaleValue(float scaleValue) {
         setSize(scaleValue);
-    }
-
-    @Override
-    public float getRotate() {
-        return rotate;
-    }
-
-    @Override
-    public void setRotate(float rotate) {
-        this.rotate = rotate;
     }
 
     /**
@@ -295,23 +284,5 @@ public class EditTexts extends GestureHandler {
 
     public void setColorIndex(int colorIndex) {
         this.colorIndex = colorIndex;
-    }
-
-    public boolean isAnimate() {
-        return animate;
-    }
-
-    @Override
-    public void setAnimate(boolean animate) {
-        this.animate = animate;
-    }
-
-    public boolean isTouchLocked() {
-        return touchLocked;
-    }
-
-    @Override
-    public void setTouchLocked(boolean touchLocked) {
-        this.touchLocked = touchLocked;
     }
 }

@@ -14,6 +14,19 @@ public abstract class GestureHandler {
      */
     public boolean handlingTwoFingerTouch;
 
+    /**
+     * Selected: the item draws its handles.
+     */
+    protected boolean isAnimate;
+    /**
+     * Locked by Done or undo: the item takes no touches.
+     */
+    protected boolean isTouchLocked;
+    /**
+     * Rotation in degrees, clockwise on screen.
+     */
+    protected float rotate;
+
     private float startDistance;
     private double startAngle;
     private float startScale;
@@ -49,9 +62,21 @@ public abstract class GestureHandler {
         }
     }
 
-    public abstract void setAnimate(boolean animate);
+    public boolean isAnimate() {
+        return isAnimate;
+    }
 
-    public abstract void setTouchLocked(boolean touchLocked);
+    public void setAnimate(boolean animate) {
+        isAnimate = animate;
+    }
+
+    public boolean isTouchLocked() {
+        return isTouchLocked;
+    }
+
+    public void setTouchLocked(boolean touchLocked) {
+        isTouchLocked = touchLocked;
+    }
 
     /**
      * The size that a pinch multiplies, for example the width.
@@ -60,10 +85,11 @@ public abstract class GestureHandler {
 
     protected abstract void setScaleValue(float scaleValue);
 
-    /**
-     * Rotation in degrees, clockwise on screen.
-     */
-    public abstract float getRotate();
+    public float getRotate() {
+        return rotate;
+    }
 
-    public abstract void setRotate(float rotate);
+    public void setRotate(float rotate) {
+        this.rotate = rotate;
+    }
 }
