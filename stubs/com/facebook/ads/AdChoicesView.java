@@ -12,13 +12,4 @@ public class AdChoicesView extends View {
         super(context);
         setBackgroundColor(Color.LTGRAY);
     }
-
-    /**
-     * 20x20 dp, or the size the parent imposes.
-     */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = (int) (20 * getResources().getDisplayMetrics().density);
-        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
-    }
 }

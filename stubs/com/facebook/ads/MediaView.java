@@ -3,32 +3,22 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
+import android.view.Gravity;
+import android.widget.TextView;
 
-public class MediaView extends View {
-
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    public MediaView(Context context) {
-        this(context, null);
-    }
+public class MediaView extends TextView {
 
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setText("Ad");
+        setGravity(Gravity.CENTER);
         setBackgroundColor(Color.LTGRAY);
-        paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(14 * getResources().getDisplayMetrics().density);
+        setTextColor(Color.BLACK);
+        setPadding(16, 8, 16, 8);
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        canvas.drawText("Ad", getWidth() / 2f, (getHeight() + paint.getTextSize() * 0.7f) / 2f, paint);
     }
 }

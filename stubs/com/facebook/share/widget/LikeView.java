@@ -3,12 +3,11 @@
 package com.facebook.share.widget;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.view.View;
+import android.view.Gravity;
+import android.widget.TextView;
 
-public class LikeView extends View {
+public class LikeView extends TextView {
 
     public enum ObjectType {
         PAGE
@@ -18,33 +17,18 @@ public class LikeView extends View {
         BOX_COUNT
     }
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
     public LikeView(Context context) {
         super(context);
+        setText("Like");
+        setGravity(Gravity.CENTER);
         setBackgroundColor(Color.LTGRAY);
-        paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(14 * getResources().getDisplayMetrics().density);
+        setTextColor(Color.BLACK);
+        setPadding(16, 8, 16, 8);
     }
 
     public void setObjectIdAndType(String objectId, ObjectType objectType) {
     }
 
     public void setLikeViewStyle(Style likeViewStyle) {
-    }
-
-    /**
-     * 56x32 dp, or the size the parent imposes.
-     */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float density = getResources().getDisplayMetrics().density;
-        setMeasuredDimension(resolveSize((int) (56 * density), widthMeasureSpec),
-                resolveSize((int) (32 * density), heightMeasureSpec));
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        canvas.drawText("Like", getWidth() / 2f, (getHeight() + paint.getTextSize() * 0.7f) / 2f, paint);
     }
 }
