@@ -243,7 +243,7 @@ import android.support.v7.app.AlertDialog;
         String subject = mContext.getString(R.string.user_feedback_subject);
         String bodyText = mContext.getString(R.string.user_feedback_body_text);
 
-        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + emailID));
         emailIntent.putExtra(Intent.EXTRA_EMAIL, emailID);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, bodyText);
