@@ -262,7 +262,7 @@ public class HairStyleEditActivity extends AppCompatActivity {
                 framesView.redoClear();
                 drawingView.redoClear();
                 naOpacitySlider.setThumb(0);
-                findViewById(R.id.stickerColorOpacitySliderLL).setVisibility(View.GONE);
+                HairStyleEditActivity.this.findViewById(R.id.stickerColorOpacitySliderLL).setVisibility(View.GONE);
             }
 
             @Override
@@ -2443,6 +2443,16 @@ public class HairStyleEditActivity extends AppCompatActivity {
                             et.setColor(hintText.getCurrentTextColor());
 
                         framesView.addTexts(et);
+                        // The text options panel opens on the new text, as the sticker options do.
+                        toolsLayout.setVisibility(View.INVISIBLE);
+                        extraToolsLayout.setVisibility(View.VISIBLE);
+                        stickerEditOption.setVisibility(View.GONE);
+                        textEditOption.setVisibility(View.VISIBLE);
+                        collageToolsLayout.setVisibility(View.GONE);
+                        stylesToolsLayout.setVisibility(View.GONE);
+                        stylesToolsItemsLayout.setVisibility(View.GONE);
+                        selectNumberOfFramesLayout.setVisibility(View.GONE);
+                        aspectRatiosLayout.setVisibility(View.GONE);
 
                     } else {
                         text.setText(editText.getText().toString());
