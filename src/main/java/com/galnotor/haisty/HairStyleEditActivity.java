@@ -1822,15 +1822,7 @@ public class HairStyleEditActivity extends AppCompatActivity {
                     // first layout the pick is dropped, but the dialog still closes.
                     if (framesView.getMeasuredHeight() != 0 || framesView.getMeasuredWidth() != 0) {
                         framesView.addStickers(respId[position]);
-                        toolsLayout.setVisibility(View.INVISIBLE);
-                        extraToolsLayout.setVisibility(View.VISIBLE);
-                        stickerEditOption.setVisibility(View.VISIBLE);
-                        textEditOption.setVisibility(View.GONE);
-                        collageToolsLayout.setVisibility(View.GONE);
-                        stylesToolsLayout.setVisibility(View.GONE);
-                        stylesToolsItemsLayout.setVisibility(View.GONE);
-                        selectNumberOfFramesLayout.setVisibility(View.GONE);
-                        aspectRatiosLayout.setVisibility(View.GONE);
+                        showItemOptions(stickerEditOption);
 
                     }
                 }
@@ -1839,6 +1831,22 @@ public class HairStyleEditActivity extends AppCompatActivity {
         };
         listView.setAdapter(adapter);
         dialog.show();
+    }
+
+    /**
+     * Opens the options panel of a new sticker or text, hiding the tools and the other panels.
+     */
+    private void showItemOptions(LinearLayout itemOptions) {
+        toolsLayout.setVisibility(View.INVISIBLE);
+        extraToolsLayout.setVisibility(View.VISIBLE);
+        stickerEditOption.setVisibility(View.GONE);
+        textEditOption.setVisibility(View.GONE);
+        collageToolsLayout.setVisibility(View.GONE);
+        stylesToolsLayout.setVisibility(View.GONE);
+        stylesToolsItemsLayout.setVisibility(View.GONE);
+        selectNumberOfFramesLayout.setVisibility(View.GONE);
+        aspectRatiosLayout.setVisibility(View.GONE);
+        itemOptions.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -2444,15 +2452,7 @@ public class HairStyleEditActivity extends AppCompatActivity {
 
                         framesView.addTexts(et);
                         // The text options panel opens on the new text, as the sticker options do.
-                        toolsLayout.setVisibility(View.INVISIBLE);
-                        extraToolsLayout.setVisibility(View.VISIBLE);
-                        stickerEditOption.setVisibility(View.GONE);
-                        textEditOption.setVisibility(View.VISIBLE);
-                        collageToolsLayout.setVisibility(View.GONE);
-                        stylesToolsLayout.setVisibility(View.GONE);
-                        stylesToolsItemsLayout.setVisibility(View.GONE);
-                        selectNumberOfFramesLayout.setVisibility(View.GONE);
-                        aspectRatiosLayout.setVisibility(View.GONE);
+                        showItemOptions(textEditOption);
 
                     } else {
                         text.setText(editText.getText().toString());
