@@ -330,6 +330,8 @@ public class HairStyleEditActivity extends AppCompatActivity {
             selectCollageButtonLayout.setVisibility(View.VISIBLE);
             // frameType still holds its default 0 here.
             changeCollage(2, frameType);
+            // The zoom group sizes its child from a main bitmap, which a collage lacks: a square.
+            changeAspectRatio(6, 1, 1);
         }
 
         // The editor path requires "mannualCollage", because editingView is cast to the manual
