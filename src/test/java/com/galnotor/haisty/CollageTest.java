@@ -39,7 +39,7 @@ public class CollageTest {
 
     @Test
     public void framesFilledByDoubleTapThenSaved() throws Exception {
-        Robolectric.setupContentProvider(EditorTest.Gallery.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(EditorTests.Gallery.class, MediaStore.AUTHORITY);
         Intent start = new Intent().putExtra("collageType", "predefinedCollage").putExtra("HsPickup", "HsCollage");
         HairStyleEditActivity editor = Robolectric.buildActivity(HairStyleEditActivity.class, start).setup().get();
         idle(1100);

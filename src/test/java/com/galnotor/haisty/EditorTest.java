@@ -5,7 +5,6 @@ import android.content.*;
 import android.database.*;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.*;
@@ -20,7 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.io.File;
 
 import static com.galnotor.haisty.EditorTests.*;
 import static org.junit.Assert.*;
@@ -31,29 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
 
-    /** The media store: every row's DATA is path, the photo last handed over; a scan keeps the file Uri. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(p);
-            c.addRow(new Object[]{path});
-            return c;
-        }
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** Answers the editor's gallery request with a photo of this colour. */
     static void pick(Activity editor, int color) throws Exception {
-        Gallery.path = photo("pick.jpg", 300, 200, color).getPath();
+        EditorTests.Gallery.path = photo("pick.jpg", 300, 200, color).getPath();
         IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -64,7 +42,7 @@ public class EditorTest {
         IntentForResult capture = shadowOf(editor).getNextStartedActivityForResult();
         String name = ((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
         assertTrue(name.matches("\\d{8}_\\d{6}\\.jpg"));
-        Gallery.path = photo(name, 200, 300, color).getPath();
+        EditorTests.Gallery.path = photo(name, 200, 300, color).getPath();
         shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
         crop(editor, button);
     }
@@ -72,7 +50,7 @@ public class EditorTest {
     /** Opens the crop screen asked for on the photo, presses Save or Cancel, hands its answer back. */
     private static void crop(Activity editor, String button) {
         IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(Gallery.path, crop.intent.getStringExtra("image"));
+        assertEquals(EditorTests.Gallery.path, crop.intent.getStringExtra("image"));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
         withText(cropper, button).performClick();
@@ -99,7 +77,7 @@ public class EditorTest {
 
     @Test
     public void photosFromCameraAndGalleryAreCroppedIntoTheEditor() throws Exception {
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(EditorTests.Gallery.class, MediaStore.AUTHORITY);
         Intent start = new Intent().putExtra("collageType", "mannualCollage").putExtra("HsPickup", "HsCamera");
         HairStyleEditActivity editor = Robolectric.buildActivity(HairStyleEditActivity.class, start).setup().get();
         captureAndCrop(editor, Color.BLUE, "Save");

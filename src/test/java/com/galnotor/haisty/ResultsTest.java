@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,19 +43,6 @@ public class ResultsTest {
 
     private static File folder() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Haisty-The Hair Style App");
-    }
-
-    private static void tap(View v, float x, float y, int action) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static void clickText(Activity a, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     private static Intent chosen(Activity a) {
@@ -76,19 +61,19 @@ public class ResultsTest {
         FramesView frames = (FramesView) area.getChildAt(3);
         frames.addStickers(Constants.HAIR_STYLE_MEN_ID[0]);
         frames.addTexts(new EditTexts("Hi", frames.getWidth(), frames.getHeight(), editor));
-        tap(editor.findViewById(R.id.naBtnPaint), 1, 1, MotionEvent.ACTION_UP);
+        EditorTests.touch(editor.findViewById(R.id.naBtnPaint), MotionEvent.ACTION_UP, 1, 1);
         View drawing = area.getChildAt(2);
-        tap(drawing, 10, 10, MotionEvent.ACTION_DOWN);
-        tap(drawing, 120, 90, MotionEvent.ACTION_MOVE);
-        tap(drawing, 120, 90, MotionEvent.ACTION_UP);
+        EditorTests.touch(drawing, MotionEvent.ACTION_DOWN, 10, 10);
+        EditorTests.touch(drawing, MotionEvent.ACTION_MOVE, 120, 90);
+        EditorTests.touch(drawing, MotionEvent.ACTION_UP, 120, 90);
 
-        clickText(editor, "Share");
+        EditorTests.withText(editor, "Share").performClick();
         EditorTests.idle(400);
         Uri shared = chosen(editor).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(new File(folder(), "Haisty_last_shared.jpg").getAbsolutePath(), shared.getPath());
         assertTrue(new File(shared.getPath()).isFile());
 
-        clickText(editor, "Save");
+        EditorTests.withText(editor, "Save").performClick();
         EditorTests.idle(400);
         Intent preview = shadowOf(editor).getNextStartedActivity();
         assertEquals(FinalImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
