@@ -12,6 +12,7 @@ import com.galnotor.haisty.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -80,5 +81,24 @@ public class CropTest {
             int color = saved.getPixel(saved.getWidth() - 3, y);
             assertTrue(Color.red(color) > 200 && Color.blue(color) < 60);
         }
+    }
+
+    /** In 1x1 the top-right corner, like the others, keeps the rectangle in the view's tall shape. */
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    public void topRightCornerKeepsTheShapeIn1x1() throws Exception {
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, new Intent().putExtra("image", photo("plain.jpg", 200, 300, Color.GRAY).getPath())).setup().get();
+        Thread.sleep(1300);
+        idle(10);
+        View view = ((ViewGroup) crop.findViewById(R.id.cropViewLayout)).getChildAt(0);
+        float w = view.getWidth(), h = view.getHeight(), right = w / 2 + 50, top = h / 2 - 50;
+        crop.findViewById(R.id.oneXoneAspectRatioRadioButton).performClick();
+        drag(view, right, top, right + 40, top - 10);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        withText(crop, "Save").performClick();
+        idle(10);
+        Bitmap saved = CropActivity.bitmapCrop;
+        assertEquals(140 * 200 / w, saved.getWidth(), 2);
+        assertEquals(w / h, (float) saved.getWidth() / saved.getHeight(), 0.02);
     }
 }

@@ -516,8 +516,8 @@ public class CroppingView extends View implements View.OnTouchListener {
         int changeX = (int) (touchX - downX);
         int changeY = (int) (touchY - downY);
         if (aspectRatio == 1) {
-            // Right and top move in opposite directions, so the delta is negated for the top. The
-            // top moves by the same amount as the right edge, not scaled by ratio.
+            // Right and top move in opposite directions, so the delta is negated for the top,
+            // scaled by ratio like the other corners.
             if (Math.abs(changeX) > Math.abs(changeY)) {
                 int increaseSize = changeX;
                 //validate right
@@ -528,7 +528,7 @@ public class CroppingView extends View implements View.OnTouchListener {
                         increaseSize = -increaseSize;
                         cropRectX1 += increaseSize;
                         increaseSize = -increaseSize;
-                        cropRectY += increaseSize;
+                        cropRectY += increaseSize * ratio;
                     }
                 }
             } else {
@@ -542,7 +542,7 @@ public class CroppingView extends View implements View.OnTouchListener {
                         increaseSize = -increaseSize;
                         cropRectX1 += increaseSize;
                         increaseSize = -increaseSize;
-                        cropRectY += increaseSize;
+                        cropRectY += increaseSize * ratio;
                     }
                 }
             }
