@@ -262,7 +262,7 @@ public class HairStyleEditActivity extends AppCompatActivity {
                 framesView.redoClear();
                 drawingView.redoClear();
                 naOpacitySlider.setThumb(0);
-                findViewById(R.id.stickerColorOpacitySliderLL).setVisibility(View.GONE);
+                HairStyleEditActivity.this.findViewById(R.id.stickerColorOpacitySliderLL).setVisibility(View.GONE);
             }
 
             @Override
