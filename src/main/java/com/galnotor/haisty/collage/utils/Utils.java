@@ -132,15 +132,22 @@ public class Utils {
      */
     public static String saveTempFile(Bitmap bitmap, File dir, Context context) {
         File file = new File(dir, "temp_crop.jpg");
+        return writeJpeg(bitmap, file) ? file.getAbsolutePath() : null;
+    }
+
+    /**
+     * Writes the bitmap to the file as JPEG; false when writing fails.
+     */
+    private static boolean writeJpeg(Bitmap bitmap, File file) {
         try {
             OutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            return false;
         }
-        return file.getAbsolutePath();
     }
 
     /**
@@ -232,14 +239,8 @@ public class Utils {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder);
         dir.mkdirs();
         File file = new File(dir, fileName);
-        try {
-            OutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return;
+        if (writeJpeg(bitmap, file)) {
+            listener.onPictureSaved(Uri.fromFile(file));
         }
-        listener.onPictureSaved(Uri.fromFile(file));
     }
 }
