@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
@@ -27,7 +28,6 @@ public class EditCharacters extends GestureHandler {
     private static final int HANDLE_SCALE_COLOR = 0xFF2E7D32;
 
     private Bitmap bitmap;
-    private int resId;
     private float xPos, yPos;
     private float width, height;
     private float minWidth, minHeight;
@@ -71,11 +71,10 @@ public class EditCharacters extends GestureHandler {
     }
 
     /**
-     * @param resId the drawable the bitmap was decoded from
+     * @param resId the drawable the bitmap was decoded from; nothing reads it back
      */
     public EditCharacters(Context context, float x, float y, Bitmap bitmap, boolean isAnimate, int resId) {
         this(context, x, y, bitmap, isAnimate);
-        this.resId = resId;
     }
 
     /**
@@ -85,21 +84,18 @@ public class EditCharacters extends GestureHandler {
     public void setCornersPoints() {
         float cx = xPos + width / 2;
         float cy = yPos + height / 2;
-        double rad = Math.toRadians(rotate);
-        float cos = (float) Math.cos(rad);
-        float sin = (float) Math.sin(rad);
-        float hw = width / 2;
-        float hh = height / 2;
-        // Corner offset (dx, dy) from the centre turned clockwise on screen:
-        // (dx * cos - dy * sin, dx * sin + dy * cos).
-        x1 = cx - hw * cos + hh * sin;
-        y1 = cy - hw * sin - hh * cos;
-        x2 = cx + hw * cos + hh * sin;
-        y2 = cy + hw * sin - hh * cos;
-        x3 = cx + hw * cos - hh * sin;
-        y3 = cy + hw * sin + hh * cos;
-        x4 = cx - hw * cos - hh * sin;
-        y4 = cy - hw * sin + hh * cos;
+        PointF corner = turn(cx, cy, -width / 2, -height / 2);
+        x1 = corner.x;
+        y1 = corner.y;
+        corner = turn(cx, cy, width / 2, -height / 2);
+        x2 = corner.x;
+        y2 = corner.y;
+        corner = turn(cx, cy, width / 2, height / 2);
+        x3 = corner.x;
+        y3 = corner.y;
+        corner = turn(cx, cy, -width / 2, height / 2);
+        x4 = corner.x;
+        y4 = corner.y;
     }
 
     /**
@@ -110,13 +106,7 @@ public class EditCharacters extends GestureHandler {
         if (isTouchLocked || isFrame) return false;
         if (nearCorner(x, y, x1, y1) || nearCorner(x, y, x2, y2) || nearCorner(x, y, x3, y3))
             return true;
-        // Turn the point back about the centre, then test it against the unrotated box.
-        float dx = x - (xPos + width / 2);
-        float dy = y - (yPos + height / 2);
-        double rad = Math.toRadians(rotate);
-        double localX = dx * Math.cos(rad) + dy * Math.sin(rad);
-        double localY = -dx * Math.sin(rad) + dy * Math.cos(rad);
-        return Math.abs(localX) <= width / 2 && Math.abs(localY) <= height / 2;
+        return isInsideTurnedBox(x, y, xPos + width / 2, yPos + height / 2, width / 2, height / 2);
     }
 
     private boolean nearCorner(float x, float y, float cornerX, float cornerY) {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.graphics.Typeface;
 
 import com.galnotor.haisty.R;
@@ -119,53 +120,46 @@ public class EditTexts extends GestureHandler {
      */
     public boolean isInside(float x, float y) {
         if (isTouchLocked) return false;
-        double r = Math.toRadians(-rotate);
-        float dx = x - (xPos - width / 2), dy = y - (yPos + height / 2);
-        double ux = dx * Math.cos(r) - dy * Math.sin(r);
-        double uy = dx * Math.sin(r) + dy * Math.cos(r);
-        return Math.abs(ux) <= width / 2 + padding && Math.abs(uy) <= height / 2 + padding;
+        return isInsideTurnedBox(x, y, xPos - width / 2, yPos + height / 2, width / 2 + padding, height / 2 + padding);
     }
 
     /**
      * Screen position of the box corner at (sx, sy) half-sizes from the centre, turned by rotate.
      */
-    private float[] corner(int sx, int sy) {
-        double r = Math.toRadians(rotate);
-        float dx = sx * width / 2, dy = sy * height / 2;
-        return new float[]{(float) (xPos - width / 2 + dx * Math.cos(r) - dy * Math.sin(r)),
-                (float) (yPos + height / 2 + dx * Math.sin(r) + dy * Math.cos(r))};
+    private PointF corner(int sx, int sy) {
+        return turn(xPos - width / 2, yPos + height / 2, sx * width / 2, sy * height / 2);
     }
 
     public float getX1() {
-        return corner(-1, -1)[0];
+        return corner(-1, -1).x;
     }
 
     public float getY1() {
-        return corner(-1, -1)[1];
+        return corner(-1, -1).y;
     }
 
     public float getX2() {
-        return corner(1, -1)[0];
+        return corner(1, -1).x;
     }
 
     public float getY2() {
-        return corner(1, -1)[1];
+        return corner(1, -1).y;
     }
 
     public float getX3() {
-        return corner(1, 1)[0];
+        return corner(1, 1).x;
     }
 
     public float getY3() {
-        return corner(1, 1)[1];
+        return corner(1, 1).y;
     }
 
     public float getX4() {
-        return corner(-1, 1)[0];
+        return corner(-1, 1).x;
     }
 
     public float getY4() {
-        return corner(-1, 1)[1];
+        return corner(-1, 1).y;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.galnotor.haisty.collage;
 
+import android.graphics.PointF;
 import android.view.MotionEvent;
 
 /**
@@ -60,6 +61,26 @@ public abstract class GestureHandler {
             setScaleValue(startScale * distance / startDistance);
             setRotate(startRotate + (float) Math.toDegrees(angle - startAngle));
         }
+    }
+
+    /**
+     * The point (cx + dx, cy + dy) turned by rotate degrees, clockwise on screen, about (cx, cy).
+     */
+    protected PointF turn(float cx, float cy, float dx, float dy) {
+        double rad = Math.toRadians(rotate);
+        return new PointF((float) (cx + dx * Math.cos(rad) - dy * Math.sin(rad)),
+                (float) (cy + dx * Math.sin(rad) + dy * Math.cos(rad)));
+    }
+
+    /**
+     * True when (x, y), turned back by rotate about (cx, cy), lies within halfWidth and halfHeight
+     * of that centre: a hit test on a box turned with the item.
+     */
+    protected boolean isInsideTurnedBox(float x, float y, float cx, float cy, float halfWidth, float halfHeight) {
+        double rad = Math.toRadians(rotate);
+        float dx = x - cx, dy = y - cy;
+        return Math.abs(dx * Math.cos(rad) + dy * Math.sin(rad)) <= halfWidth
+                && Math.abs(-dx * Math.sin(rad) + dy * Math.cos(rad)) <= halfHeight;
     }
 
     public boolean isAnimate() {
