@@ -12,7 +12,6 @@ import com.galnotor.haisty.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -60,13 +59,13 @@ public class CropTest {
         for (int button : new int[]{R.id.cropRotateRightImageButton, R.id.cropRotateLeftImageButton, R.id.cropRotateLeftImageButton})
             touch(crop.findViewById(button), MotionEvent.ACTION_DOWN, 1, 1);
         View view = ((ViewGroup) crop.findViewById(R.id.cropViewLayout)).getChildAt(0);
-        // the rectangle starts centred, 100 px wide and of the view's shape; the photo fills the width
-        float w = view.getWidth(), h = view.getHeight(), right = w / 2 + 50, bottom = h / 2 - 50 + 100 * h / w;
+        // the rectangle starts centred, 100 px square; the photo fills the width
+        float w = view.getWidth(), h = view.getHeight(), right = w / 2 + 50, bottom = h / 2 + 50;
         crop.findViewById(R.id.oneXoneAspectRatioRadioButton).performClick();
         drag(view, right, bottom, right + 20, bottom - 10);
         crop.findViewById(R.id.freeAspectRatioRadioButton).performClick();
         drag(view, w / 2, h / 2 + 10, w / 2 - 80, h / 2 + 10);
-        drag(view, right - 60, bottom + 20 * h / w, right - 60, bottom + 20 * h / w + 20);
+        drag(view, right - 60, bottom + 20, right - 60, bottom + 40);
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         withText(crop, "Save").performClick();
@@ -75,7 +74,7 @@ public class CropTest {
         assertTrue(crop.isFinishing() && new File(CropActivity.imagePath).isFile());
         Bitmap saved = CropActivity.bitmapCrop;
         assertEquals(120 * 300 / w, saved.getWidth(), 2);
-        assertEquals(120 / (120 * h / w + 20), (float) saved.getWidth() / saved.getHeight(), 0.03);
+        assertEquals(120f / 140, (float) saved.getWidth() / saved.getHeight(), 0.03);
         // only the red left half, upright: a quarter turn would put blue at the bottom
         for (int y : new int[]{2, saved.getHeight() - 3}) {
             int color = saved.getPixel(saved.getWidth() - 3, y);
@@ -83,22 +82,25 @@ public class CropTest {
         }
     }
 
-    /** In 1x1 the top-right corner, like the others, keeps the rectangle in the view's tall shape. */
+    /** In 1x1 a corner dragged to just inside the photo's corner saves a square on the photo. */
     @Test
-    @Config(qualifiers = "w320dp-h640dp")
-    public void topRightCornerKeepsTheShapeIn1x1() throws Exception {
-        CropActivity crop = Robolectric.buildActivity(CropActivity.class, new Intent().putExtra("image", photo("plain.jpg", 200, 300, Color.GRAY).getPath())).setup().get();
+    public void oneToOneCropDraggedToThePhotosEdgeIsSquare() throws Exception {
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, new Intent().putExtra("image", photo("plain.jpg", 200, 200, Color.GREEN).getPath())).setup().get();
         Thread.sleep(1300);
         idle(10);
         View view = ((ViewGroup) crop.findViewById(R.id.cropViewLayout)).getChildAt(0);
-        float w = view.getWidth(), h = view.getHeight(), right = w / 2 + 50, top = h / 2 - 50;
+        // the square photo fills the width of the taller view
+        float w = view.getWidth(), h = view.getHeight();
         crop.findViewById(R.id.oneXoneAspectRatioRadioButton).performClick();
-        drag(view, right, top, right + 40, top - 10);
+        drag(view, w / 2 + 50, h / 2 + 50, w - 8, (h + w) / 2 - 8);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         withText(crop, "Save").performClick();
         idle(10);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         Bitmap saved = CropActivity.bitmapCrop;
-        assertEquals(140 * 200 / w, saved.getWidth(), 2);
-        assertEquals(w / h, (float) saved.getWidth() / saved.getHeight(), 0.02);
+        assertEquals((w / 2 + 42) * 200 / w, saved.getWidth(), 2);
+        assertEquals(saved.getWidth(), saved.getHeight(), 1);
+        int corner = saved.getPixel(saved.getWidth() - 1, saved.getHeight() - 1);
+        assertTrue(Color.green(corner) > 200 && Color.red(corner) < 60);
     }
 }

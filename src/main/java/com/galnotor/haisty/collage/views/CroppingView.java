@@ -27,7 +27,7 @@ import java.util.TimerTask;
 public class CroppingView extends View implements View.OnTouchListener {
     private Bitmap bitmap;
     private Paint paint = new Paint();
-    private int aspectRatio = 1;//1 keeps the crop rectangle's proportions, 0 resizes freely
+    private int aspectRatio = 1;//1 keeps the crop rectangle square, 0 resizes freely
 
     /**
      * On-screen size of the fitted bitmap. Together with xPos/yPos (its top-left corner) it bounds
@@ -73,8 +73,7 @@ public class CroppingView extends View implements View.OnTouchListener {
     private Matrix matrix = new Matrix();
     private float rotate;
     /**
-     * View height divided by view width. The crop height is set to width times this, e.g. a
-     * 1080x1920 view gives 1.78, so a 300 px wide rectangle is 533 px tall.
+     * Crop height divided by crop width in 1x1: 1, so a 300 px wide rectangle is 300 px tall.
      */
     private float ratio;
 
@@ -248,15 +247,14 @@ public class CroppingView extends View implements View.OnTouchListener {
         if (minCropSize >= Utils.dpToPixel(bitHit, getContext()))
             minCropSize = Utils.dpToPixel(20, getContext());
 
-        // Taken from the view, not the bitmap, so the proportional crop follows the screen's
-        // shape.
-        ratio = (float) getMeasuredHeight() / getMeasuredWidth();
+        // A square, so the 1x1 crop stays square whatever the screen's shape.
+        ratio = 1;
         Log.d("DEBUG", "Ratio : " + ratio);
     }
 
     private void resetsetCropRect() {
         // Top-left sits half of minCropSize left of and above the view centre. Example: 1080x1920
-        // view, 300 px minimum, ratio 1.78 gives (390, 810) to (690, 1343).
+        // view, 300 px minimum gives the square (390, 810) to (690, 1110).
         cropRectX = (getMeasuredWidth() / 2) - (minCropSize / 2);
         cropRectY = (getMeasuredHeight() / 2) - (minCropSize / 2);
 
@@ -409,8 +407,7 @@ public class CroppingView extends View implements View.OnTouchListener {
         if (aspectRatio == 1) {
             // The larger axis delta drives both edges. Moving the left edge by d changes the width
             // by -d, so the bottom moves by -d*ratio. The sign flips let one value test each edge
-            // with its own sign. Example: changeX -10, ratio 1.5 gives cropRectX -10, cropRectY1
-            // +15.
+            // with its own sign. Example: changeX -10 gives cropRectX -10, cropRectY1 +10.
             if (Math.abs(changeX) > Math.abs(changeY)) {
                 int increaseSize = changeX;
                 //validate left
@@ -516,8 +513,8 @@ public class CroppingView extends View implements View.OnTouchListener {
         int changeX = (int) (touchX - downX);
         int changeY = (int) (touchY - downY);
         if (aspectRatio == 1) {
-            // Right and top move in opposite directions, so the delta is negated for the top,
-            // scaled by ratio like the other corners.
+            // Right and top move in opposite directions, so the delta is negated for the top. The
+            // top moves by the same amount as the right edge, not scaled by ratio.
             if (Math.abs(changeX) > Math.abs(changeY)) {
                 int increaseSize = changeX;
                 //validate right
@@ -528,7 +525,7 @@ public class CroppingView extends View implements View.OnTouchListener {
                         increaseSize = -increaseSize;
                         cropRectX1 += increaseSize;
                         increaseSize = -increaseSize;
-                        cropRectY += increaseSize * ratio;
+                        cropRectY += increaseSize;
                     }
                 }
             } else {
@@ -542,7 +539,7 @@ public class CroppingView extends View implements View.OnTouchListener {
                         increaseSize = -increaseSize;
                         cropRectX1 += increaseSize;
                         increaseSize = -increaseSize;
-                        cropRectY += increaseSize * ratio;
+                        cropRectY += increaseSize;
                     }
                 }
             }
