@@ -2807,7 +2807,8 @@ public class HairStyleEditActivity extends AppCompatActivity {
 
             }
         } else {
-            // A cancelled pick restores white only when no background bitmap is set.
+            // A cancelled background pick restores white only when no background bitmap is set,
+            // and ends, so a later result is not taken for a background.
             if ((isToPickBackground) && (!backgroundView.isBitmapSet())) {
                 if (collageType.equals("mannualCollage")) {
                     editingView.setBackgroundColor(Color.WHITE);
@@ -2816,6 +2817,7 @@ public class HairStyleEditActivity extends AppCompatActivity {
 
                 }
             }
+            isToPickBackground = false;
         }
         // Cleared after every result, cancelled ones included, so a later gallery result is not
         // read from the old camera temp file.
@@ -2835,6 +2837,7 @@ public class HairStyleEditActivity extends AppCompatActivity {
         paintOption.setVisibility(View.GONE);
         magicBrushPaintBrushStyleOption.setVisibility(View.GONE);
         magicBrushOption.setVisibility(View.GONE);
+        aspectRatiosLayout.setVisibility(View.GONE);
         toolsLayout.setVisibility(View.VISIBLE);
 
         drawingView.setMagicBrush(false);

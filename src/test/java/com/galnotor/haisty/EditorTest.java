@@ -48,7 +48,7 @@ public class EditorTest {
     }
 
     /** Opens the crop screen asked for on the photo, presses Save or Cancel, hands its answer back. */
-    private static void crop(Activity editor, String button) {
+    static void crop(Activity editor, String button) {
         IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(EditorTests.Gallery.path, crop.intent.getStringExtra("image"));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -149,11 +149,24 @@ public class EditorTest {
     }
 
     @Test
-    public void helpShowsItsSecondPageSkipClosesBackIsIgnored() throws Exception {
+    public void backFromTheRatioPanelLeavesNoRatioButtonsBesidePaint() throws Exception {
+        HairStyleEditActivity editor = editorWithPhoto();
+        tap(editor.findViewById(R.id.effectButton));
+        editor.onBackPressed();
+        tap(editor.findViewById(R.id.naBtnPaint));
+        assertTrue(editor.findViewById(R.id.paintOption).isShown());
+        assertFalse(editor.findViewById(R.id.aspectRatiosLayout).isShown());
+    }
+
+    @Test
+    public void helpShowsItsFirstPageThenNextSkipClosesBackIsIgnored() throws Exception {
         HairStyleEditActivity editor = editorWithPhoto();
         withText(editor, "Help").performClick();
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
-        assertEquals(View.VISIBLE, help.findViewById(R.id.layoutPage2).getVisibility());
+        assertTrue(help.findViewById(R.id.layoutPage1).isShown());
+        assertFalse(help.findViewById(R.id.layoutPage2).isShown());
+        withText(help, "Next").performClick();
+        assertTrue(help.findViewById(R.id.layoutPage2).isShown());
         help.onBackPressed();
         assertFalse(help.isFinishing());
         withText(help, "Skip").performClick();

@@ -222,6 +222,19 @@ public class PaintTest {
             assertEquals(Integer.toHexString(actual), expected >> shift & 0xff, actual >> shift & 0xff, 8);
     }
 
+    /** A cancelled background pick ends: the main photo reloaded next is not taken for a background. */
+    @Test
+    public void cancelledBackgroundPickLeavesTheNextPhotoToTheMainImage() throws Exception {
+        open();
+        pickItem(R.id.backgroundButton, 3);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        button(a, "Gallery").performClick();
+        EditorTest.pick(a, Color.RED);
+        EditorTest.crop(a, "Save");
+        View main = layers.getChildAt(1);
+        assertNear(Color.RED, EditorTests.draw(main).getPixel(main.getWidth() / 2, main.getHeight() / 2));
+    }
+
     @Test
     public void backgroundWhiteTileColourOrPhotoThroughTheCropScreen() throws Exception {
         open();

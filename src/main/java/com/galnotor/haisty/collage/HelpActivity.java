@@ -28,9 +28,9 @@ public class HelpActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so page 2 slides in over page 1 each time the activity returns.
-        // The view argument is unused, so null is accepted.
-        showSecondPage(null);
+        // Runs on every resume, so page 1 slides in each time the activity returns; its Next
+        // button shows page 2.
+        showFirstPage();
     }
 
     private void showFirstPage() { // Animate the first page to appear.
