@@ -85,7 +85,7 @@ public class StickersTest {
         Bitmap shown = EditorTests.draw(fv);
         a.findViewById(R.id.stickerFlip).performClick();
         assertFalse(EditorTests.draw(fv).sameAs(shown));
-        up(a.findViewById(R.id.flipButton));
+        a.findViewById(R.id.stickerFlip).performClick();
         assertTrue(EditorTests.draw(fv).sameAs(shown));
 
         a.findViewById(R.id.stickerOpacity).performClick();
@@ -111,6 +111,34 @@ public class StickersTest {
         EditCharacters second = pick(a, R.id.hairStyleMenBtn);
         drag(fv, second.getX1(), second.getY1(), second.getX1(), second.getY1());
         assertNull(fv.getSeletectedSticker());
+    }
+
+    /** The open options act on the new sticker, not on an older one left unlocked with OK. */
+    @Test
+    public void optionsActOnTheNewStickerNotOneLeftUnlocked() throws Exception {
+        HairStyleEditActivity a = EditorTests.editorWithPhoto();
+        EditCharacters glasses = pick(a, R.id.glassesStyleBtn);
+        up(a.findViewById(R.id.sliderOkButton));
+        pick(a, R.id.neckLaceStyleButton);
+        a.findViewById(R.id.stickerDone).performClick();
+        assertFalse(glasses.isTouchLocked());
+        assertSame(glasses, framesView(a).getSeletectedSticker());
+    }
+
+    /** After a pinch the finger left on the sticker does not jump it by that finger's travel. */
+    @Test
+    public void fingerLeftAfterAPinchDoesNotJumpTheSticker() throws Exception {
+        HairStyleEditActivity a = EditorTests.editorWithPhoto();
+        FramesView fv = framesView(a);
+        EditCharacters s = pick(a, R.id.stickerButton);
+        touch(fv, ACTION_DOWN, 150, 106);
+        touch(fv, ACTION_POINTER_DOWN | 1 << ACTION_POINTER_INDEX_SHIFT, 150, 106, 190, 106);
+        touch(fv, ACTION_MOVE, 126, 83, 214, 129);
+        touch(fv, ACTION_POINTER_UP | 1 << ACTION_POINTER_INDEX_SHIFT, 126, 83, 214, 129);
+        float x = s.getxPos(), y = s.getyPos();
+        touch(fv, ACTION_MOVE, 128, 85);
+        assertEquals(x, s.getxPos(), 2);
+        assertEquals(y, s.getyPos(), 2);
     }
 
     @Test

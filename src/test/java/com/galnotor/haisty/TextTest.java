@@ -250,6 +250,38 @@ public class TextTest {
         assertColor(picked, strongest(EditorTests.draw(frames)));
     }
 
+    /** The open options act on the new text, not on an older one left unlocked with OK. */
+    @Test
+    public void optionsActOnTheNewTextNotOneLeftUnlocked() throws Exception {
+        EditTexts first = addText("First", R.id.dialogSelectColorView3);
+        int colour = first.getColor();
+        tap(R.id.sliderOkButton);
+        addText("Second", R.id.dialogSelectColorView3);
+        tap(R.id.naBtnFont);
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.fontTypetextView9).performClick();
+        d.findViewById(R.id.doneButtonLayout).performClick();
+        tap(R.id.naBtnTextColor);
+        int picked = pick();
+        EditTexts second = (EditTexts) items().get(1);
+        assertEquals(9, second.getFontIndex());
+        assertColor(picked, second.getColor());
+        assertNotEquals(9, first.getFontIndex());
+        assertEquals(colour, first.getColor());
+    }
+
+    /** The tools row's flip leaves a text that is still selected after Done as it is. */
+    @Test
+    public void flipWithATextSelectedChangesNothing() {
+        EditTexts t = addText("Hi", R.id.dialogSelectColorView3);
+        float cx = t.getxPos() - t.getWidth() / 2, cy = t.getyPos() + t.getHeight() / 2;
+        stroke(frames, cx, cy, cx + 10, cy);
+        tap(R.id.naBtnTextDone);
+        Bitmap shown = EditorTests.draw(frames);
+        tap(R.id.flipButton);
+        assertTrue(EditorTests.draw(frames).sameAs(shown));
+    }
+
     @Test
     public void textDragsRotatesResizesAndDeletesByCorners() throws Exception {
         EditTexts t = addText("Drag me", R.id.dialogSelectColorView3);

@@ -11,7 +11,8 @@ import android.view.MotionEvent;
 public abstract class GestureHandler {
 
     /**
-     * True from the second finger going down until a finger lifts.
+     * True from the second finger going down until the last finger lifts, so the finger left after
+     * a pinch does not drag the item from where the gesture began.
      */
     public boolean handlingTwoFingerTouch;
 
@@ -40,7 +41,7 @@ public abstract class GestureHandler {
      */
     public void onTouch(MotionEvent event) {
         int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP) {
             handlingTwoFingerTouch = false;
             return;
         }

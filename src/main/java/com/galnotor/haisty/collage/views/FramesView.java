@@ -694,9 +694,8 @@ public class FramesView extends View implements View.OnTouchListener
     public void flipCharacter()
     {
 
-        if (selectedCharacterPosition >= 0)
+        if (selectedCharacterPosition >= 0 && stickers.get(selectedCharacterPosition) instanceof EditCharacters)
         {
-            // The selected item must be an EditCharacters, or this cast throws.
             EditCharacters character = (EditCharacters) stickers.get(selectedCharacterPosition);
             character.flip();
             postInvalidate();
@@ -715,9 +714,9 @@ public class FramesView extends View implements View.OnTouchListener
 
     public EditCharacters getSeletectedSticker()
     {
-        // Returns the first unlocked character in list order, which is the bottom-most one, not
-        // the touched one.
-        for (int i = 0; i < stickers.size(); i++)
+        // Scans from the top item down, so the newest unlocked character, whose options are
+        // open, is returned.
+        for (int i = stickers.size() - 1; i >= 0; i--)
         {
             if (stickers.get(i) instanceof EditCharacters && !((EditCharacters) stickers.get(i)).isTouchLocked())
                 return (EditCharacters) stickers.get(i);
@@ -727,8 +726,8 @@ public class FramesView extends View implements View.OnTouchListener
 
     public void setSelectedTextColor(int color)
     {
-        // Only the first unlocked text gets the color.
-        for (int i = 0; i < stickers.size(); i++)
+        // Only the top-most unlocked text, the newest, gets the color.
+        for (int i = stickers.size() - 1; i >= 0; i--)
         {
             if (stickers.get(i) instanceof EditTexts && !((EditTexts) stickers.get(i)).isTouchLocked())
             {
@@ -741,7 +740,7 @@ public class FramesView extends View implements View.OnTouchListener
 
     public EditTexts getSeletectedTextView()
     {
-        for (int i = 0; i < stickers.size(); i++)
+        for (int i = stickers.size() - 1; i >= 0; i--)
         {
             if (stickers.get(i) instanceof EditTexts && !((EditTexts) stickers.get(i)).isTouchLocked())
             {
