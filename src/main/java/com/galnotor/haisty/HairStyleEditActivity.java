@@ -298,6 +298,20 @@ public class HairStyleEditActivity extends AppCompatActivity {
             }
         });
         backgroundView = new FramesView(this);
+        // Built in both modes, as the undo, redo and panel code calls it; only the manual
+        // collage shows it as a layer.
+        drawingView = new DrawingView(this) {
+            @Override
+            public void itemAdded() {
+                super.itemAdded();
+                // Same rule as framesView.itemAdded, with marker 2 so undo routes to
+                // drawingView.
+                stepUndo.add(2);
+                stepRedo.clear();
+                framesView.redoClear();
+                drawingView.redoClear();
+            }
+        };
         // Layer order in collageMainLayout is backgroundView, editingView, drawingView,
         // framesView. Later children draw on top and receive touches first, so stickers and text
         // sit above paint strokes.
@@ -308,18 +322,6 @@ public class HairStyleEditActivity extends AppCompatActivity {
             editingView.setBackgroundColor(Color.WHITE);
             collageMainLayout.addView(editingView);
 
-            drawingView = new DrawingView(this) {
-                @Override
-                public void itemAdded() {
-                    super.itemAdded();
-                    // Same rule as framesView.itemAdded, with marker 2 so undo routes to
-                    // drawingView.
-                    stepUndo.add(2);
-                    stepRedo.clear();
-                    framesView.redoClear();
-                    drawingView.redoClear();
-                }
-            };
             collageMainLayout.addView(drawingView);
             collageMainLayout.addView(framesView);
 
@@ -2801,7 +2803,7 @@ public class HairStyleEditActivity extends AppCompatActivity {
                         setImagePath(requestCode, Utils.getFilePath(this, data.getData()));
                         imagesUri.add(Utils.getFilePath(this, data.getData()));
                     } catch (Exception e) {
-
+                        Toast.makeText(this, R.string.image_not_loaded, Toast.LENGTH_SHORT).show();
                     }
                 }
 

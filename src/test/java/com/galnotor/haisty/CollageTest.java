@@ -4,15 +4,18 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.*;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.galnotor.haisty.collage.viewgroups.TwoCollageFrameViewGroup;
+import com.galnotor.haisty.collage.views.FramesView;
 import com.galnotor.haisty.collage.views.SingleImageCollageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.galnotor.haisty.EditorTests.*;
@@ -62,5 +65,24 @@ public class CollageTest {
         idle(400);
         Intent preview = shadowOf(editor).getNextStartedActivity();
         assertEquals(FinalImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+    }
+
+    /** The grid has no paint layer, yet a sticker is added on it and undone like on a photo. */
+    @Test
+    public void stickerOnTheGridIsAddedAndUndone() throws Exception {
+        Intent start = new Intent().putExtra("collageType", "predefinedCollage").putExtra("HsPickup", "HsCollage");
+        HairStyleEditActivity editor = Robolectric.buildActivity(HairStyleEditActivity.class, start).setup().get();
+        idle(1100);
+        View button = editor.findViewById(R.id.stickerButton);
+        touch(button, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(button, MotionEvent.ACTION_UP, 1, 1);
+        idle(100);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.stickersDialogListView);
+        list.getChildAt(0).findViewById(R.id.dialogPagerImageViewOne).performClick();
+        ViewGroup layers = editor.findViewById(R.id.editingLayout);
+        FramesView stickers = (FramesView) layers.getChildAt(layers.getChildCount() - 1);
+        assertNotNull(stickers.getSeletectedSticker());
+        withText(editor, "Undo").performClick();
+        assertNull(stickers.getSeletectedSticker());
     }
 }

@@ -16,7 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galnotor.haisty.collage.CropActivity;
+import com.galnotor.haisty.collage.EditCharacters;
 import com.galnotor.haisty.collage.utils.Utils;
+import com.galnotor.haisty.collage.views.FramesView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -202,6 +204,18 @@ public class PaintTest {
         Bitmap s4 = EditorTests.draw(layers);
         redo.performClick();
         assertTrue(EditorTests.draw(layers).sameAs(s4));
+    }
+
+    /** Redo gives the sticker back as it was before undo: its options find it again. */
+    @Test
+    public void redoneStickerIsFoundByItsOptions() throws Exception {
+        open();
+        pickItem(R.id.hairStyleMenBtn, 0);
+        FramesView stickers = (FramesView) layers.getChildAt(3);
+        EditCharacters sticker = stickers.getSeletectedSticker();
+        button(a, "Undo").performClick();
+        button(a, "Redo").performClick();
+        assertSame(sticker, stickers.getSeletectedSticker());
     }
 
     /** Presses Save on the crop screen the editor opened for a background (5000) and returns its answer. */

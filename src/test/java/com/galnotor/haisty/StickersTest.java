@@ -19,7 +19,9 @@ import com.galnotor.haisty.collage.views.PagerImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -139,6 +141,27 @@ public class StickersTest {
         touch(fv, ACTION_MOVE, 128, 85);
         assertEquals(x, s.getxPos(), 2);
         assertEquals(y, s.getyPos(), 2);
+    }
+
+    /** Flip after the selected sticker is undone finds nothing to flip. */
+    @Test
+    public void flipAfterTheSelectedStickerIsUndoneChangesNothing() throws Exception {
+        HairStyleEditActivity a = EditorTests.editorWithPhoto();
+        FramesView fv = framesView(a);
+        pick(a, R.id.stickerButton);
+        drag(fv, 160, 106, 160, 106);
+        EditorTests.withText(a, "Undo").performClick();
+        Bitmap shown = EditorTests.draw(fv);
+        up(a.findViewById(R.id.flipButton));
+        assertTrue(EditorTests.draw(fv).sameAs(shown));
+    }
+
+    /** A stickers view inflated from a layout takes touches like one built in code. */
+    @Test
+    public void stickersViewFromALayoutTakesTouches() {
+        FramesView fv = new FramesView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        MotionEvent move = MotionEvent.obtain(0, 0, ACTION_MOVE, 10, 10, 0);
+        assertTrue(fv.dispatchTouchEvent(move));
     }
 
     @Test

@@ -76,17 +76,17 @@ public class FramesView extends View implements View.OnTouchListener
         this.editListener = editListener;
     }
 
-    public FramesView(Context context)
+    public FramesView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(context);
+        super(context, attrs, defStyleAttr);
         // On API 19 and below the view draws with a software layer.
         if (Build.VERSION.SDK_INT <= 19)
         {
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        // Touch handling relies on the listener, the double-tap detector and touchArea, and only
-        // this constructor sets them.
+        // Touch handling relies on the listener, the double-tap detector and touchArea; the other
+        // constructors come through this one, so a view inflated from a layout has them too.
         this.setOnTouchListener(this);
         Bitmap deleteBitmap = ImageFactory.getBitmap(getContext(), R.drawable.delete_text);
         // Half-size of the square hit box around each corner handle. For example, a 48px delete
@@ -124,12 +124,12 @@ public class FramesView extends View implements View.OnTouchListener
 
     public FramesView(Context context, AttributeSet attrs)
     {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
-    public FramesView(Context context, AttributeSet attrs, int defStyleAttr)
+    public FramesView(Context context)
     {
-        super(context, attrs, defStyleAttr);
+        this(context, null, 0);
     }
 
     public void redo()
@@ -137,13 +137,14 @@ public class FramesView extends View implements View.OnTouchListener
         if (stickersRedo.size() > 0)
         {
             stickers.add(stickersRedo.remove(stickersRedo.size() - 1));
+            stickers.lastElement().setTouchLocked(false);
             invalidate();
         }
     }
 
     /**
-     * The undone item is unanimated and touch-locked before it goes on the redo stack. The
-     * getSeletected* lookups skip locked items.
+     * The undone item is unanimated and touch-locked before it goes on the redo stack; redo
+     * unlocks it, so the getSeletected* lookups, which skip locked items, find it again.
      */
     public void undo()
     {
@@ -168,8 +169,9 @@ public class FramesView extends View implements View.OnTouchListener
     }
 
     /**
-     * Whatever the flag, the frame is always dropped and its bitmap recycled. The flag only
-     * decides whether onDraw fills bgColorCode.
+     * Whatever the flag, the frame is always dropped and its bitmap recycled and forgotten, so
+     * resetAspectRatio does not build a frame from it. The flag only decides whether onDraw fills
+     * bgColorCode.
      */
     public void removeBackgroundOrFrame(boolean isToRemoveBackground)
     {
@@ -184,6 +186,7 @@ public class FramesView extends View implements View.OnTouchListener
                 frame.setBitmap(null);
             }
             frame = null;
+            bitmap = null;
 
 
         }
@@ -224,8 +227,8 @@ public class FramesView extends View implements View.OnTouchListener
             frame.setFrame(true);
         } else
         {
-            // This branch leaves the bitmap field unchanged. Tiling and resetAspectRatio read that
-            // field.
+            // The cropped photo also goes in the bitmap field, which tiling and resetAspectRatio read.
+            bitmap = CropActivity.bitmapCrop;
             frame = new EditCharacters(getContext(), 0, 0, CropActivity.bitmapCrop, false);
 
             frame.setWidth(getMeasuredWidth());
@@ -694,7 +697,9 @@ public class FramesView extends View implements View.OnTouchListener
     public void flipCharacter()
     {
 
-        if (selectedCharacterPosition >= 0 && stickers.get(selectedCharacterPosition) instanceof EditCharacters)
+        // The bounds check covers a position left over after undo, as in dispatchTouchEvent.
+        if (selectedCharacterPosition >= 0 && selectedCharacterPosition < stickers.size()
+                && stickers.get(selectedCharacterPosition) instanceof EditCharacters)
         {
             EditCharacters character = (EditCharacters) stickers.get(selectedCharacterPosition);
             character.flip();
