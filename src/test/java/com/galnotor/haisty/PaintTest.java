@@ -273,4 +273,15 @@ public class PaintTest {
         cropAndSave();
         assertNear(Color.rgb(220, 40, 160), EditorTests.draw(background).getPixel(160, 100));
     }
+
+    /** The strip under the large picker shades from black to white through the picked colour, shown at its middle. */
+    @Test
+    public void colourStripShowsThePickedColourAtItsMiddle() throws Exception {
+        open();
+        tap(R.id.naBtnPaint, 1);
+        tap(R.id.naBtnPaintColorPicker, 1);
+        View cv = ShadowDialog.getLatestDialog().findViewById(R.id.colorView);
+        int y = cv.getWidth() - (int) (20 * cv.getResources().getDisplayMetrics().density);
+        assertNear(Color.RED, EditorTests.draw(cv).getPixel(cv.getWidth() / 2, y));
+    }
 }

@@ -226,4 +226,18 @@ public class StickersTest {
         v.dispatchTouchEvent(obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         EditorTests.idle(10);
     }
+
+    /** A quick drag whose move lands past the end of the opacity slider reaches the end: the sticker fades out. */
+    @Test
+    public void opacityDragPastTheEndFadesTheStickerOut() throws Exception {
+        HairStyleEditActivity a = EditorTests.editorWithPhoto();
+        FramesView fv = framesView(a);
+        pick(a, R.id.stickerButton);
+        a.findViewById(R.id.stickerOpacity).performClick();
+        EditorTests.idle(100);
+        View slider = a.findViewById(R.id.stickerColorOpacitySlider);
+        touch(slider, ACTION_DOWN, slider.getWidth() / 2f, 5);
+        touch(slider, ACTION_MOVE, slider.getWidth() + 40f, 5);
+        assertEquals(0, Color.alpha(EditorTests.draw(fv).getPixel(fv.getWidth() / 2, fv.getHeight() / 2)));
+    }
 }

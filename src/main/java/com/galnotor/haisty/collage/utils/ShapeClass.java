@@ -105,10 +105,9 @@ public class ShapeClass {
 
         PointF point = Utils.getPointOnCircle(radius, startAngle, origin);
         path.moveTo(point.x, point.y);
-        // sweepAngle must be positive or this loop never ends. The bound is absolute 360, not
-        // startAngle+360. Start 0 with sweep 90 gives four vertices, but start 100 with sweep 90
-        // gives only 100, 190 and 280.
-        for (float f = startAngle + sweepAngle; f < 360; f = f + sweepAngle) {
+        // sweepAngle must be positive or this loop never ends. The bound is startAngle+360, so
+        // sweep 90 gives four vertices from any start: start 100 gives 100, 190, 280 and 370.
+        for (float f = startAngle + sweepAngle; f < startAngle + 360; f = f + sweepAngle) {
             point = Utils.getPointOnCircle(radius, f, origin);
             path.lineTo(point.x, point.y);
         }

@@ -237,12 +237,15 @@ public class ColorTabview2 extends View {
                     (int) subGradientRect.width() + (int) space,
                     (int) subGradientRect.height() + (int) space, Bitmap.Config.ARGB_8888);
             temCanvas2 = new Canvas(subGradientBitmap);
+            // The bitmap is drawn one space up and left of the strip, so the strip and its shader
+            // are drawn through the same shift.
+            temCanvas2.translate(space - subGradientRect.left, space - subGradientRect.top);
         }
         //smooth gradient
         LinearGradient gradient1 = new LinearGradient(subGradientRect.left, subGradientRect.top,
                 subGradientRect.right, subGradientRect.bottom, innerColors, null, Shader.TileMode.CLAMP);
         smallGradientPaint.setShader(gradient1);
-        temCanvas2.drawRect(gradientRect, smallGradientPaint);
+        temCanvas2.drawRect(subGradientRect, smallGradientPaint);
         canvas.drawBitmap(subGradientBitmap, subGradientRect.left - space, subGradientRect.top - space, null);
     }
 
@@ -274,6 +277,7 @@ public class ColorTabview2 extends View {
                 touchPointIconSubGradient.x = touchX + Utils.dpToPx(getContext(),3);
                 touchPointIconSubGradient.y = touchY + Utils.dpToPx(getContext(),3);
                 drawPoint2 = true;
+                invalidate();
             }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // A move only updates the colour if the gesture began in the same area. A drag that

@@ -80,6 +80,8 @@ public class NameArtDialogSelectColorView extends View {
 	 */
 	public void setColor(int color) {
 		this.color = color;
+		// The icon cached for the last special value is dropped, so the new value decodes its own.
+		bitmapDraw = null;
 	}
 
 	public int getColor() {

@@ -122,14 +122,15 @@ public class NameArtPopUpSliderView extends View implements View.OnTouchListener
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Touches outside the track leave thumbX where it was, so the thumb stops at the last
-		// in-range point.
+		// A touch down outside the track leaves thumbX where it was; a move past either end holds
+		// the thumb at that end. A touch also drops any position still waiting for onLayout.
+		oldPercentage = 0;
 		if (event.getAction() == MotionEvent.ACTION_DOWN && event.getX() >= (thumb.getWidth() >> 1) && event.getX() <= getMeasuredWidth() - (thumb.getWidth() >> 1)) {
 			thumbX = (int) event.getX();
 		}
 
-		if (event.getAction() == MotionEvent.ACTION_MOVE && event.getX() >= (thumb.getWidth()  >> 1) && event.getX() <= getMeasuredWidth() - (thumb.getWidth()  >> 1)) {
-			thumbX = (int) event.getX();
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			thumbX = (int) Math.min(Math.max(event.getX(), thumb.getWidth() >> 1), getMeasuredWidth() - (thumb.getWidth() >> 1));
 		}
 
 		// With width 500, thumb 40 and thumbX 250, this gives 230 / 460 * 100 = 50. It fires for

@@ -51,6 +51,10 @@ public class PagerImageView extends ImageView {
     }
 
     public void setBitmap(Bitmap bitmap) {
+        // Kept for getBitmap; resId 0 stops a load still running from replacing this bitmap.
+        this.bitmap = bitmap;
+        resId = 0;
+        isLoading = false;
         setImageBitmap(bitmap);
     }
     public Bitmap getBitmap(){
@@ -84,6 +88,9 @@ public class PagerImageView extends ImageView {
     }
     class LoadImage extends AsyncTask<String, Void, Void>
     {
+        // Each task keeps its own result, and only the task for the resource set last shows it.
+        private final int forResId = resId;
+        private Bitmap loaded = bitmap;
 
         @Override
         protected void onPreExecute() {
@@ -96,7 +103,9 @@ public class PagerImageView extends ImageView {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (forResId != resId) return;
             isLoading = false;
+            bitmap = loaded;
             setImageBitmap(bitmap);
             postInvalidate();
         }
@@ -107,10 +116,10 @@ public class PagerImageView extends ImageView {
             // "false" reads params[0] as a resource id and "true" reads it as a path. Any other
             // value leaves bitmap unchanged. Non-numeric sizes make parseInt throw.
             if(params[3].equalsIgnoreCase("false")){
-                bitmap = Utils.getImageSmallThanRequired(getContext().getResources(),
+                loaded = Utils.getImageSmallThanRequired(getContext().getResources(),
                         Integer.parseInt(params[0]), Integer.parseInt(params[1]), Integer.parseInt(params[2]));
             }else if(params[3].equalsIgnoreCase("true")){
-                bitmap = Utils.getImageSmallThanRequiredHavingPath(params[0],
+                loaded = Utils.getImageSmallThanRequiredHavingPath(params[0],
                         Integer.parseInt(params[1]), Integer.parseInt(params[2]));
             }
             return null;

@@ -117,9 +117,8 @@ public class PopUpSliderView extends View implements View.OnTouchListener {
             }
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            if (event.getX() >= thumb.getWidth() >> 1 && event.getX() <= getMeasuredWidth() - (thumb.getWidth() >> 1)) {
-                thumbX = (int) event.getX();
-            }
+            // A move past either end of the track holds the thumb at that end.
+            thumbX = (int) Math.min(Math.max(event.getX(), thumb.getWidth() >> 1), getMeasuredWidth() - (thumb.getWidth() >> 1));
         }
 
         // This is the inverse of onLayout: (250 - 20) / (500 - 40) * 100 = 50. A listener must be
