@@ -298,4 +298,15 @@ public class PaintTest {
         int y = cv.getWidth() - (int) (20 * cv.getResources().getDisplayMetrics().density);
         assertNear(Color.RED, EditorTests.draw(cv).getPixel(cv.getWidth() / 2, y));
     }
+
+    /** A tap on the large picker takes the colour under the finger. */
+    @Test
+    public void tapOnThePickerTakesTheColourUnderTheFinger() throws Exception {
+        open();
+        tap(R.id.naBtnPaint, 1);
+        tap(R.id.naBtnPaintColorPicker, 1);
+        View cv = ShadowDialog.getLatestDialog().findViewById(R.id.colorView);
+        int under = EditorTests.draw(cv).getPixel(cv.getWidth() / 4, cv.getWidth() / 4);
+        assertEquals(under, pickColour(0.25f, 0.25f));
+    }
 }

@@ -258,7 +258,7 @@ public class ColorTabview2 extends View {
             // The bounds checks are strict, so a touch exactly on an edge selects nothing.
             if (touchX > gradientRect.left && touchX < gradientRect.right &&
                     touchY > gradientRect.top && touchY < gradientRect.bottom) {
-                int pixel = gradientBitmap.getPixel((int) (touchX - gradientRect.left), (int) (touchY - gradientRect.top));
+                int pixel = gradientBitmap.getPixel((int) (touchX + space - gradientRect.left), (int) (touchY + space - gradientRect.top));
                 selectedColorCode = pixel;
                 isGradientClicked = true;
                 touchPointIconGradient.x = touchX + Utils.dpToPx(getContext(), 5);
@@ -271,7 +271,7 @@ public class ColorTabview2 extends View {
 
             } else if (touchX > subGradientRect.left && touchX < subGradientRect.right &&
                     touchY > subGradientRect.top && touchY < subGradientRect.bottom) {
-                int pixel = subGradientBitmap.getPixel((int) (touchX - subGradientRect.left), (int) (touchY - subGradientRect.top));
+                int pixel = subGradientBitmap.getPixel((int) (touchX + space - subGradientRect.left), (int) (touchY + space - subGradientRect.top));
                 selectedColorCode = pixel;
                 isSubGradientClicked = true;
                 touchPointIconSubGradient.x = touchX + Utils.dpToPx(getContext(),3);
