@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network native ad, which is not built here. It never loads:
-// loadAd() does nothing, the listener is never called and every getter returns null.
+// loadAd() does nothing, the listener is kept but never called and every getter returns null.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -19,7 +19,10 @@ public class NativeAd implements Ad {
     public NativeAd(Context context, String placementId) {
     }
 
+    private AdListener adListener;
+
     public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
     }
 
     public void loadAd() {

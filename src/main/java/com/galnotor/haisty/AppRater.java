@@ -113,7 +113,11 @@ import android.support.v7.app.AlertDialog;
           editor.commit();
         }
 
-        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PKG_NAME)));
+        // Without a store app the exception is swallowed, as on the feedback path.
+        try {
+          mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PKG_NAME)));
+        } catch (ActivityNotFoundException ex) {
+        }
         dialog.dismiss();
       }
     });
@@ -203,7 +207,10 @@ import android.support.v7.app.AlertDialog;
           editor.putBoolean("dontshowagain", true);
           editor.commit();
         }
-        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PKG_NAME)));
+        try {
+          mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PKG_NAME)));
+        } catch (ActivityNotFoundException ex) {
+        }
         dialog.dismiss();
       }
     });
@@ -244,7 +251,7 @@ import android.support.v7.app.AlertDialog;
         String bodyText = mContext.getString(R.string.user_feedback_body_text);
 
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + emailID));
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, emailID);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailID});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, bodyText);
         // Without a mail app the exception is swallowed. The flag is already committed, so the

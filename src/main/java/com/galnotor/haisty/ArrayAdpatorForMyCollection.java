@@ -99,7 +99,8 @@ public abstract class ArrayAdpatorForMyCollection extends ArrayAdapter {
     });
 
     // isLoaded limits the adapter to one ad request for its lifetime. The ad goes into the
-    // container of the view bound for position 1 at that moment.
+    // container of the view bound for position 1 at that moment; below, it moves to the view bound
+    // there later.
     if (position == 1 && !isLoaded) {
       Log.d("HAISTY", "getView: Starting FB Native ad loading....");
       nativeAd = new NativeAd(getContext(), getContext().getString(R.string.facebook_native_ad_id));
@@ -149,8 +150,10 @@ public abstract class ArrayAdpatorForMyCollection extends ArrayAdapter {
           clickableViews.add(nativeAdCallToAction);
 
           // Only the title and call-to-action button respond to taps.
-          nativeAd.registerViewForInteraction(nativeAdContainer, clickableViews);
+          nativeAd.registerViewForInteraction(fbAdLayout, clickableViews);
           nativeAdContainer.setVisibility(View.VISIBLE);
+          // The view above may be bound to another position by now; binding again moves the ad.
+          notifyDataSetChanged();
         }
 
         @Override
@@ -163,6 +166,19 @@ public abstract class ArrayAdpatorForMyCollection extends ArrayAdapter {
       });
       nativeAd.loadAd();
       isLoaded = true;
+    }
+    // Row views are reused for other positions: another row's container is emptied, and the view
+    // bound at position 1 takes the loaded ad.
+    LinearLayout adContainer = (LinearLayout) convertView.findViewById(R.id.nativeAdLayout);
+    if (position != 1) {
+      adContainer.removeAllViews();
+      adContainer.setVisibility(View.GONE);
+    } else if (fbAdLayout != null && fbAdLayout.getParent() != adContainer) {
+      if (fbAdLayout.getParent() != null) {
+        ((ViewGroup) fbAdLayout.getParent()).removeView(fbAdLayout);
+      }
+      adContainer.addView(fbAdLayout);
+      adContainer.setVisibility(View.VISIBLE);
     }
     Log.d("HAISTY", "getView: View loading finished ....." + "Position " + position + "   took : " + (System.currentTimeMillis() - time));
     return convertView;

@@ -68,9 +68,23 @@ public class HaistyHomeActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        adView.resume();
         // The +1 button is initialized on each resume with the store URL, built from this class's
         // package name, and request code 0.
         plusOneButton.initialize("https://play.google.com/store/apps/details?id=" + getClass().getPackage().getName(), 0);
+    }
+
+    // The banner pauses with the screen, resumes with it in onResume and is released at destroy.
+    @Override
+    protected void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     public void onHsCamera(View v) {

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -19,6 +20,8 @@ import com.galnotor.haisty.collage.ShowFullViewActivity;
 import com.galnotor.haisty.collage.TestActivity;
 import com.galnotor.haisty.collage.utils.Constants;
 import com.galnotor.haisty.collage.views.FramesView;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
 import com.google.android.gms.appinvite.AppInviteInvitation;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -152,6 +156,21 @@ public class ResultsTest {
         assertEquals(FinalImagePreviewActivity.class.getName(), intent.getComponent().getClassName());
         Uri uri = intent.getParcelableExtra("extra_uri");
         assertEquals(new File(folder(), "Haisty2.jpg").getPath(), uri.getPath());
+    }
+
+    @Test
+    public void myWorkAdStaysWithRowOneWhenItsViewIsReused() {
+        ListView list = Robolectric.buildActivity(MyCollectionActivity.class).setup().get().findViewById(R.id.listView1);
+        Adapter adapter = list.getAdapter();
+        View row = adapter.getView(1, null, list);
+        NativeAd ad = ReflectionHelpers.getField(adapter, "nativeAd");
+        ((AdListener) ReflectionHelpers.getField(ad, "adListener")).onAdLoaded(ad);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.nativeAdLayout).getVisibility());
+
+        assertEquals(View.GONE, adapter.getView(0, row, list).findViewById(R.id.nativeAdLayout).getVisibility());
+        ViewGroup slot = adapter.getView(1, null, list).findViewById(R.id.nativeAdLayout);
+        assertEquals(View.VISIBLE, slot.getVisibility());
+        assertEquals(1, slot.getChildCount());
     }
 
     @Test

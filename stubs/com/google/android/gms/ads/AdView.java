@@ -26,6 +26,18 @@ public class AdView extends TextView {
     }
 
     /**
+     * pause, resume and destroy do nothing: no ad is requested.
+     */
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+    }
+
+    /**
      * The listener is not kept, as no ad ever loads or fails.
      */
     public void setAdListener(AdListener adListener) {

@@ -1,10 +1,12 @@
 package com.galnotor.haisty.collage;
 
+import android.app.AlarmManager;
 import android.app.IntentService;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
@@ -12,14 +14,13 @@ import android.util.Log;
 import com.galnotor.haisty.HaistyHomeActivity;
 import com.galnotor.haisty.R;
 
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Posts one reminder notification a day after each intent.
+ * Posts one reminder notification a day after each start. The system's alarm keeps the day, so the
+ * reminder comes even when this process is gone by then.
  */
 public class NotificationService extends IntentService {
-    private static Timer timer;
     private static TimerTask timerTask;
     /**
      * One day in milliseconds is 1000 * 60 * 60 * 24 = 86,400,000.
@@ -29,9 +30,6 @@ public class NotificationService extends IntentService {
     public NotificationService() {
         super("Hair Style Reminder");
         Log.d("DEBUG", "NotificationService Constructor Called");
-        if (timer != null)
-            timer.cancel();
-        timer = new Timer();
     }
 
     @Override
@@ -40,12 +38,6 @@ public class NotificationService extends IntentService {
 
         final String title = intent.getStringExtra("title");
         final String msg = intent.getStringExtra("msg");
-
-        // The timer is static, so cancelling it drops any reminder still waiting. Only the latest
-        // intent's reminder fires.
-        if (timer != null)
-            timer.cancel();
-        timer = new Timer();
 
         timerTask = new TimerTask() {
             // The id is fixed, so a new reminder replaces the previous one instead of adding
@@ -82,7 +74,15 @@ public class NotificationService extends IntentService {
             }
         };
 
-        timer.schedule(timerTask, DAY_TIME);
+        // The alarm starts this service again a day later with the same extras, marked "due", and
+        // that start posts the reminder. Every start gives the same PendingIntent, so a new start
+        // replaces the waiting alarm and only the latest intent's reminder fires.
+        if (intent.getBooleanExtra("due", false)) {
+            timerTask.run();
+        } else {
+            ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + DAY_TIME,
+                    PendingIntent.getService(this, 0, new Intent(intent).putExtra("due", true), PendingIntent.FLAG_UPDATE_CURRENT));
+        }
     }
 
 
