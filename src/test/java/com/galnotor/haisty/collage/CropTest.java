@@ -12,6 +12,7 @@ import com.galnotor.haisty.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -102,5 +103,31 @@ public class CropTest {
         assertEquals(saved.getWidth(), saved.getHeight(), 1);
         int corner = saved.getPixel(saved.getWidth() - 1, saved.getHeight() - 1);
         assertTrue(Color.green(corner) > 200 && Color.red(corner) < 60);
+    }
+
+    /** On a dense screen a wide photo's crop starts inside the photo, so Save crops it at once. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void wideCropOnADenseScreenIsSaved() throws Exception {
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, new Intent().putExtra("image", photo("wide.jpg", 300, 60, Color.GREEN).getPath())).setup().get();
+        Thread.sleep(1300);
+        idle(10);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        withText(crop, "Save").performClick();
+        idle(10);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+    }
+
+    /** Leaving the screen within its first second throws nothing when the second is up. */
+    @Test
+    public void leavingAtOnceThrowsNothing() throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        Robolectric.buildActivity(CropActivity.class, new Intent().putExtra("image", photo("quick.jpg", 30, 20, 0).getPath())).setup().destroy();
+        Thread.sleep(1300);
+        idle(10);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertNull(thrown[0]);
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -104,11 +105,19 @@ public class CroppingView extends View implements View.OnTouchListener {
         bottomRight = BitmapFactory.decodeResource(getResources(), R.drawable.crop_circle);
 
         // Measured size is 0 inside the constructor, so the layout for the initial rotation is
-        // computed later. The task runs on the Timer's thread, hence postInvalidate.
+        // computed later. The Timer's thread ends after handing the task to the UI thread, which
+        // owns the matrix and the crop fields.
         Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    timer.cancel();
+                    CroppingView.this.post(this);
+                    return;
+                }
+                // Detached within the second: the bitmap is recycled, nothing is left to lay out.
+                if (CroppingView.this.bitmap == null) return;
 
                 matrix.reset();
                 // For a quarter turn the bitmap's height spans the view width and its width the
@@ -220,11 +229,12 @@ public class CroppingView extends View implements View.OnTouchListener {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Every measure pass refits the unrotated bitmap and re-centres the crop rectangle, so an
-        // earlier drag does not survive a re-measure.
+        // Every measure pass refits the bitmap for the current rotation and re-centres the crop
+        // rectangle, so an earlier drag does not survive a re-measure.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setBitmapHeightWidth();
         resetsetCropRect();
+        if (rotate != 0) rotate();
     }
 
     private void setBitmapHeightWidth() {
@@ -244,7 +254,7 @@ public class CroppingView extends View implements View.OnTouchListener {
         matrix.reset();
         matrix.preTranslate(xPos, yPos);
         matrix.postScale(minChange, minChange, xPos, yPos);
-        if (minCropSize >= Utils.dpToPixel(bitHit, getContext()))
+        if (minCropSize >= Math.min(bitWid, bitHit))
             minCropSize = Utils.dpToPixel(20, getContext());
 
         // A square, so the 1x1 crop stays square whatever the screen's shape.
