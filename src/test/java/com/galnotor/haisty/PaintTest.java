@@ -288,25 +288,19 @@ public class PaintTest {
         assertNear(Color.rgb(220, 40, 160), EditorTests.draw(background).getPixel(160, 100));
     }
 
-    /** The strip under the large picker shades from black to white through the picked colour, shown at its middle. */
+    /**
+     * The strip under the large picker shades from black to white through the picked colour, shown at its middle;
+     * a tap on the large picker takes the colour under the finger.
+     */
     @Test
-    public void colourStripShowsThePickedColourAtItsMiddle() throws Exception {
+    public void colourStripShowsThePickedColourAndATapTakesTheColourUnderIt() throws Exception {
         open();
         tap(R.id.naBtnPaint, 1);
         tap(R.id.naBtnPaintColorPicker, 1);
         View cv = ShadowDialog.getLatestDialog().findViewById(R.id.colorView);
         int y = cv.getWidth() - (int) (20 * cv.getResources().getDisplayMetrics().density);
-        assertNear(Color.RED, EditorTests.draw(cv).getPixel(cv.getWidth() / 2, y));
-    }
-
-    /** A tap on the large picker takes the colour under the finger. */
-    @Test
-    public void tapOnThePickerTakesTheColourUnderTheFinger() throws Exception {
-        open();
-        tap(R.id.naBtnPaint, 1);
-        tap(R.id.naBtnPaintColorPicker, 1);
-        View cv = ShadowDialog.getLatestDialog().findViewById(R.id.colorView);
-        int under = EditorTests.draw(cv).getPixel(cv.getWidth() / 4, cv.getWidth() / 4);
-        assertEquals(under, pickColour(0.25f, 0.25f));
+        Bitmap shown = EditorTests.draw(cv);
+        assertNear(Color.RED, shown.getPixel(cv.getWidth() / 2, y));
+        assertEquals(shown.getPixel(cv.getWidth() / 4, cv.getWidth() / 4), pickColour(0.25f, 0.25f));
     }
 }
