@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.galnotor.haisty.R;
+import com.galnotor.haisty.collage.CropActivity;
 import com.galnotor.haisty.collage.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -28,7 +29,7 @@ import java.util.TimerTask;
 public class CroppingView extends View implements View.OnTouchListener {
     private Bitmap bitmap;
     private Paint paint = new Paint();
-    private int aspectRatio = 1;//1 keeps the crop rectangle square, 0 resizes freely
+    private int aspectRatio = CropActivity.ASPECT_RATIO1X1;//1 keeps the crop rectangle square, 0 resizes freely
 
     /**
      * On-screen size of the fitted bitmap. Together with xPos/yPos (its top-left corner) it bounds
@@ -42,7 +43,7 @@ public class CroppingView extends View implements View.OnTouchListener {
     private float cropRectY1;
     /**
      * Smallest side the crop rectangle may shrink to, in pixels. It is also the width of the
-     * rectangle placed by resetsetCropRect.
+     * rectangle placed by resetCropRect.
      */
     private float minCropSize;
 
@@ -154,7 +155,7 @@ public class CroppingView extends View implements View.OnTouchListener {
                 // Rotation comes last, about the view centre, so it turns the already placed image
                 // in place.
                 CroppingView.this.matrix.postRotate(CroppingView.this.rotate, CroppingView.this.getMeasuredWidth() / 2, CroppingView.this.getMeasuredHeight() / 2);
-                CroppingView.this.resetsetCropRect();
+                CroppingView.this.resetCropRect();
                 CroppingView.this.postInvalidate();
             }
         };
@@ -223,7 +224,7 @@ public class CroppingView extends View implements View.OnTouchListener {
 
         }
         matrix.postRotate(rotate, getMeasuredWidth() / 2, getMeasuredHeight() / 2);
-        resetsetCropRect();
+        resetCropRect();
         invalidate();
     }
 
@@ -233,7 +234,7 @@ public class CroppingView extends View implements View.OnTouchListener {
         // rectangle, so an earlier drag does not survive a re-measure.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setBitmapHeightWidth();
-        resetsetCropRect();
+        resetCropRect();
         if (rotate != 0) rotate();
     }
 
@@ -262,7 +263,7 @@ public class CroppingView extends View implements View.OnTouchListener {
         Log.d("DEBUG", "Ratio : " + ratio);
     }
 
-    private void resetsetCropRect() {
+    private void resetCropRect() {
         // Top-left sits half of minCropSize left of and above the view centre. Example: 1080x1920
         // view, 300 px minimum gives the square (390, 810) to (690, 1110).
         cropRectX = (getMeasuredWidth() / 2) - (minCropSize / 2);
@@ -285,8 +286,7 @@ public class CroppingView extends View implements View.OnTouchListener {
             paint.setStrokeWidth(5);
             paint.setColor(0xffb0b0b0);
 
-            RectF cropRect = new RectF(cropRectX, cropRectY, cropRectX1, cropRectY1);
-            canvas.drawRect(cropRect, paint);
+            canvas.drawRect(new RectF(cropRectX, cropRectY, cropRectX1, cropRectY1), paint);
 
             // Thirds of the rectangle for the two horizontal and two vertical guide lines.
             float heightPart = (cropRectY1 - cropRectY) / 3;
@@ -303,17 +303,13 @@ public class CroppingView extends View implements View.OnTouchListener {
 
             // The four dimming rectangles tile everything outside the crop without overlapping:
             // full-width top band, left strip, bottom band, then the strip right of the rectangle.
-            RectF rect1 = new RectF(0, 0, getMeasuredWidth(), cropRectY);
-            canvas.drawRect(rect1, paint);
+            canvas.drawRect(new RectF(0, 0, getMeasuredWidth(), cropRectY), paint);
 
-            RectF rect2 = new RectF(0, cropRectY, cropRectX, getMeasuredHeight());
-            canvas.drawRect(rect2, paint);
+            canvas.drawRect(new RectF(0, cropRectY, cropRectX, getMeasuredHeight()), paint);
 
-            RectF rect3 = new RectF(cropRectX, cropRectY1, getMeasuredWidth(), getMeasuredHeight());
-            canvas.drawRect(rect3, paint);
+            canvas.drawRect(new RectF(cropRectX, cropRectY1, getMeasuredWidth(), getMeasuredHeight()), paint);
 
-            RectF rect4 = new RectF(cropRectX1, cropRectY, getMeasuredWidth(), cropRectY1);
-            canvas.drawRect(rect4, paint);
+            canvas.drawRect(new RectF(cropRectX1, cropRectY, getMeasuredWidth(), cropRectY1), paint);
 
             // All four handles come from the same drawable, so leftTop's width serves for each.
             // The 0.4/0.6 offsets shift each handle over its corner.
@@ -414,7 +410,7 @@ public class CroppingView extends View implements View.OnTouchListener {
         int changeX = (int) (touchX - downX);
         int changeY = (int) (touchY - downY);
 
-        if (aspectRatio == 1) {
+        if (aspectRatio == CropActivity.ASPECT_RATIO1X1) {
             // The larger axis delta drives both edges. Moving the left edge by d changes the width
             // by -d, so the bottom moves by -d*ratio. The sign flips let one value test each edge
             // with its own sign. Example: changeX -10 gives cropRectX -10, cropRectY1 +10.
@@ -446,7 +442,7 @@ public class CroppingView extends View implements View.OnTouchListener {
                     }
                 }
             }
-        } else if (aspectRatio == 0) {
+        } else if (aspectRatio == CropActivity.ASPECT_RATIO_FREE) {
             // With free resizing each edge is clamped on its own to the image box and to
             // minCropSize.
             if (cropRectX + changeX >= xPos && cropRectX + changeX <= cropRectX1 - minCropSize) {
@@ -462,7 +458,7 @@ public class CroppingView extends View implements View.OnTouchListener {
     private void resizeFromBottomRight(float touchX, float touchY) {
         int changeX = (int) (touchX - downX);
         int changeY = (int) (touchY - downY);
-        if (aspectRatio == 1) {
+        if (aspectRatio == CropActivity.ASPECT_RATIO1X1) {
             int increaseSize;
             // Right and bottom grow together, so the same delta applies to both, scaled by ratio
             // on the bottom.
@@ -479,7 +475,7 @@ public class CroppingView extends View implements View.OnTouchListener {
                     cropRectY1 += increaseSize * ratio;
                 }
             }
-        } else if (aspectRatio == 0) {
+        } else if (aspectRatio == CropActivity.ASPECT_RATIO_FREE) {
             if (cropRectX1 + changeX >= cropRectX + minCropSize && cropRectX1 + changeX <= xPos + bitWid) {
                 cropRectX1 += changeX;
             }
@@ -492,7 +488,7 @@ public class CroppingView extends View implements View.OnTouchListener {
     private void resizeFromTopLeftCorner(float touchX, float touchY) {
         int changeX = (int) (touchX - downX);
         int changeY = (int) (touchY - downY);
-        if (aspectRatio == 1) {
+        if (aspectRatio == CropActivity.ASPECT_RATIO1X1) {
             int increaseSize;
             // Left and top move in the same direction, so the same delta shifts both, scaled by
             // ratio on the top.
@@ -509,7 +505,7 @@ public class CroppingView extends View implements View.OnTouchListener {
                     cropRectY += increaseSize * ratio;
                 }
             }
-        } else if (aspectRatio == 0) {
+        } else if (aspectRatio == CropActivity.ASPECT_RATIO_FREE) {
             if (cropRectX + changeX >= xPos && cropRectX + changeX <= cropRectX1 - minCropSize) {
                 cropRectX += changeX;
             }
@@ -522,7 +518,7 @@ public class CroppingView extends View implements View.OnTouchListener {
     private void resizeFromTopRightCorner(float touchX, float touchY) {
         int changeX = (int) (touchX - downX);
         int changeY = (int) (touchY - downY);
-        if (aspectRatio == 1) {
+        if (aspectRatio == CropActivity.ASPECT_RATIO1X1) {
             // Right and top move in opposite directions, so the delta is negated for the top. The
             // top moves by the same amount as the right edge, not scaled by ratio.
             if (Math.abs(changeX) > Math.abs(changeY)) {
@@ -553,7 +549,7 @@ public class CroppingView extends View implements View.OnTouchListener {
                     }
                 }
             }
-        } else if (aspectRatio == 0) {
+        } else if (aspectRatio == CropActivity.ASPECT_RATIO_FREE) {
             if (cropRectX1 + changeX >= cropRectX + minCropSize && cropRectX1 + changeX <= xPos + bitWid) {
                 cropRectX1 += changeX;
             }
@@ -618,12 +614,12 @@ public class CroppingView extends View implements View.OnTouchListener {
      * Switching to 1 re-derives the height from minCropSize and ratio, keeping the top-left
      * corner.
      */
-    public void setAspectRatio(int ratio) {
-        if (ratio == 1) {
+    public void setAspectRatio(int aspectRatio) {
+        if (aspectRatio == CropActivity.ASPECT_RATIO1X1) {
             cropRectX1 = cropRectX + minCropSize;
-            cropRectY1 = cropRectY + (minCropSize * this.ratio);
+            cropRectY1 = cropRectY + (minCropSize * ratio);
         }
-        aspectRatio = ratio;
+        this.aspectRatio = aspectRatio;
         invalidate();
     }
 }
