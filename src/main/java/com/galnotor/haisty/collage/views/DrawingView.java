@@ -108,9 +108,9 @@ public class DrawingView extends View {
         return isErase;
     }
 
-    public void setErase(boolean erase1) {
-        isErase = erase1;
-        if (erase1) {
+    public void setErase(boolean erase) {
+        isErase = erase;
+        if (erase) {
             setPaintForErase();
         }
     }
@@ -165,38 +165,37 @@ public class DrawingView extends View {
         }
     }
 
-    private void drawMagicBrush(Canvas canvas, Path mPath, Bitmap finalBitmap) {
+    private void drawMagicBrush(Canvas canvas, Path path, Bitmap brushBitmap) {
         Paint paint = new Paint();
         paint.setFilterBitmap(true);
         paint.setAntiAlias(true);
 
-        Bitmap scaledBitmap = finalBitmap;
         // getWidth() / 2 is integer division, so odd sizes round down: a 31 px bitmap gives 15.
-        float h = scaledBitmap.getWidth() / 2;
-        float k = scaledBitmap.getHeight() / 2;
-        PathMeasure pathMeasure = new PathMeasure(mPath, false);
+        float halfWidth = brushBitmap.getWidth() / 2;
+        float halfHeight = brushBitmap.getHeight() / 2;
+        PathMeasure pathMeasure = new PathMeasure(path, false);
 
         // The first stamp sits half a bitmap width into the path, so a path shorter than that gets
         // no stamp at all.
-        float startD = scaledBitmap.getWidth() / 2;
+        float startD = brushBitmap.getWidth() / 2;
         float stopD = pathMeasure.getLength();
-        float[] aCoordinatesm1 = new float[2];
-        float[] aCoordinatesm2 = new float[2];
+        float[] pos = new float[2];
+        float[] tan = new float[2];
         // stamp the bitmap along the path, one bitmap width plus 1dp apart
-        for (float d = startD; d < stopD; d += scaledBitmap.getWidth() + Utils.dpToPixel(1, getContext())) {
-            pathMeasure.getPosTan(d, aCoordinatesm1, aCoordinatesm2);
-            float dx = aCoordinatesm2[0];
-            float dy = aCoordinatesm2[1];
+        for (float d = startD; d < stopD; d += brushBitmap.getWidth() + Utils.dpToPixel(1, getContext())) {
+            pathMeasure.getPosTan(d, pos, tan);
+            float dx = tan[0];
+            float dy = tan[1];
             //    rotation in degrees
             float degrees = (float) (java.lang.Math.atan2(dy, dx) * 180 / java.lang.Math.PI);
             canvas.save();
             // Shift by half the bitmap so its centre sits on the path point, then rotate about
             // that centre.
-            float x = aCoordinatesm1[0] - h;
-            float y = aCoordinatesm1[1] - k;
+            float x = pos[0] - halfWidth;
+            float y = pos[1] - halfHeight;
             canvas.translate(x, y);
-            canvas.rotate(degrees, h, k);
-            canvas.drawBitmap(scaledBitmap, 0, 0, paint);
+            canvas.rotate(degrees, halfWidth, halfHeight);
+            canvas.drawBitmap(brushBitmap, 0, 0, paint);
             canvas.restore();
 
         }
