@@ -36,7 +36,7 @@ public class FramesView extends View implements View.OnTouchListener
 {
     private EditCharacters frame;
     private double distanceOld;
-    private float downTextX4, downTouchY4;
+    private float downTextX1, downTextY1;
     private OnTextEditListener editListener;
 
     private int previousRotate;
@@ -111,8 +111,7 @@ public class FramesView extends View implements View.OnTouchListener
                                 {
                                     if (stickers.get(selectedCharacterPosition) instanceof EditTexts)
                                     {
-                                        EditTexts t = (EditTexts) stickers.get(selectedCharacterPosition);
-                                        editListener.onTextEdit(t);
+                                        editListener.onTextEdit((EditTexts) stickers.get(selectedCharacterPosition));
                                     }
                                 }
                             }
@@ -258,11 +257,11 @@ public class FramesView extends View implements View.OnTouchListener
 
     public void addStickers(int resId)
     {
-        Bitmap mBitmap = Utils.getImageSmallThanRequired(getResources(), resId, getMeasuredWidth(), getMeasuredHeight());
+        Bitmap stickerBitmap = Utils.getImageSmallThanRequired(getResources(), resId, getMeasuredWidth(), getMeasuredHeight());
 
         Rect r = new Rect();
         getLocalVisibleRect(r);
-        EditCharacters character = new EditCharacters(getContext(), 0.0f, 0.0f, mBitmap, true, resId);
+        EditCharacters character = new EditCharacters(getContext(), 0.0f, 0.0f, stickerBitmap, true, resId);
 
 
         // Assumes this view sits three levels below a RelativeLayout. The cast throws otherwise.
@@ -353,8 +352,7 @@ public class FramesView extends View implements View.OnTouchListener
         // positions left over after undo or delete.
         if (stickers != null && stickers.size() > selectedCharacterPosition && selectedCharacterPosition >= 0)
         {
-            GestureHandler gestureHandler = stickers.get(selectedCharacterPosition);
-            gestureHandler.onTouch(ev);
+            stickers.get(selectedCharacterPosition).onTouch(ev);
         }
 
         if (ev.getAction() == (MotionEvent.ACTION_DOWN))
@@ -467,8 +465,8 @@ public class FramesView extends View implements View.OnTouchListener
                 {
                     EditTexts textView = (EditTexts) stickers.get(selectedCharacterPosition);
                     previousRotate = (int) textView.getRotate();
-                    downTextX4 = textView.getX1();
-                    downTouchY4 = textView.getY1();
+                    downTextX1 = textView.getX1();
+                    downTextY1 = textView.getY1();
                     double xD = textView.getX4() - textView.getX2();
                     double yD = textView.getY4() - textView.getY2();
                     distanceOld = Math.sqrt(Math.pow(xD, 2) + Math.pow(yD, 2));
@@ -539,14 +537,13 @@ public class FramesView extends View implements View.OnTouchListener
                     {
                         EditTexts textView = (EditTexts) stickers.get(selectedCharacterPosition);
 
-                        double xDistance = x - downTextX4;
-                        double yDistance = y - downTouchY4;
+                        double xDistance = x - downTextX1;
+                        double yDistance = y - downTextY1;
                         double distance = Math.sqrt(Math.pow(xDistance, 2) + Math.pow(yDistance, 2));
                         // New size = size at down + (finger distance from corner 1 - corner 2 to 4
                         // distance at down). For example, size 40, span 100 and finger 130 away
                         // give 70.
-                        float referenceSize = (float) (size + (distance - distanceOld));
-                        textView.setSize(referenceSize);
+                        textView.setSize((float) (size + (distance - distanceOld)));
                     } else if (isRotate)
                     {
                         // Text rotates about the point (xPos - width/2, yPos + height/2).
@@ -577,63 +574,57 @@ public class FramesView extends View implements View.OnTouchListener
 
                     if (isScale)
                     {
-                        // Negative degrees-to-radians factor, so previousRotate * angle is the
+                        // Negative degrees-to-radians factor, so previousRotate * factor is the
                         // rotation in radians with its sign flipped.
-                        double angle = -0.017453293;
+                        double factor = -0.017453293;
 
 
                         // Corner 1 as it was at down stays fixed. The finger is the opposite
                         // corner, and their midpoint becomes the new centre.
-                        float mx1 = previousX1;
-                        float my1 = previousY1;
-
-                        float mx2 = x;
-                        float my2 = y;
-
-                        float mx3 = (mx1 + mx2) / 2;
-                        float my3 = (my1 + my2) / 2;
+                        float centerX = (previousX1 + x) / 2;
+                        float centerY = (previousY1 + y) / 2;
                         // half the diagonal between the fixed corner and the touch point
-                        float r = (float) Math.sqrt(Math.pow(mx2 - mx1, 2) + Math.pow(my2 - my1, 2)) / 2;
+                        float r = (float) Math.sqrt(Math.pow(x - previousX1, 2) + Math.pow(y - previousY1, 2)) / 2;
 
-                        float addX = (float) (Math.sin(previousRotate * angle) * r);
-                        float addY = (float) (Math.cos(previousRotate * angle) * r);
+                        float addX = (float) (Math.sin(previousRotate * factor) * r);
+                        float addY = (float) (Math.cos(previousRotate * factor) * r);
 
 
-                        float p1 = mx3 - addX;
-                        float p2 = my3 - addY;
+                        float leftCornerX = centerX - addX;
+                        float leftCornerY = centerY - addY;
 
-                        double changeAngle = 180.0 - Math.toDegrees(Utils.angleBetweenTwoPointsWithFixedPoint(p1, p2, mx2, my2, mx3, my3));
+                        double changeAngle = 180.0 - Math.toDegrees(Utils.angleBetweenTwoPointsWithFixedPoint(leftCornerX, leftCornerY, x, y, centerX, centerY));
                         double totalRotation = previousRotate + 180 + changeAngle;
 
-                        addX = (float) (Math.sin(angle * totalRotation) * r);
-                        addY = (float) (Math.cos(angle * totalRotation) * r);
+                        addX = (float) (Math.sin(factor * totalRotation) * r);
+                        addY = (float) (Math.cos(factor * totalRotation) * r);
 
-                        float l1 = mx3 - addX;
-                        float l2 = my3 - addY;
+                        float rightCornerX = centerX - addX;
+                        float rightCornerY = centerY - addY;
 
                         // Width and height are the two sides of the rotated rectangle whose
                         // diagonal runs from the fixed corner to the finger.
-                        float h = (float) Math.sqrt(Math.pow(mx1 - l1, 2) + Math.pow(my1 - l2, 2));
-                        float w = (float) Math.sqrt(Math.pow(mx2 - l1, 2) + Math.pow(my2 - l2, 2));
+                        float h = (float) Math.sqrt(Math.pow(previousX1 - rightCornerX, 2) + Math.pow(previousY1 - rightCornerY, 2));
+                        float w = (float) Math.sqrt(Math.pow(x - rightCornerX, 2) + Math.pow(y - rightCornerY, 2));
 
-                        addX = (float) (Math.sin(-changeAngle * angle) * r);
-                        addY = (float) (Math.cos(-changeAngle * angle) * r);
-                        float postx = mx3 - addX;
-                        float posty = my3 - addY;
+                        addX = (float) (Math.sin(-changeAngle * factor) * r);
+                        addY = (float) (Math.cos(-changeAngle * factor) * r);
+                        float newX = centerX - addX;
+                        float newY = centerY - addY;
 
                         // Each dimension updates only while it exceeds its minimum, so one side
                         // can stop shrinking while the other keeps going.
                         if (w > character.getMinWidth())
                         {
                             character.setWidth(w);
-                            character.setxPos(postx);
-                            character.setyPos(posty);
+                            character.setxPos(newX);
+                            character.setyPos(newY);
                         }
                         if (h > character.getMinHeight())
                         {
                             character.setHeight(h);
-                            character.setxPos(postx);
-                            character.setyPos(posty);
+                            character.setxPos(newX);
+                            character.setyPos(newY);
                         }
                     } else if (isRotate)
                     {
@@ -701,18 +692,17 @@ public class FramesView extends View implements View.OnTouchListener
         if (selectedCharacterPosition >= 0 && selectedCharacterPosition < stickers.size()
                 && stickers.get(selectedCharacterPosition) instanceof EditCharacters)
         {
-            EditCharacters character = (EditCharacters) stickers.get(selectedCharacterPosition);
-            character.flip();
+            ((EditCharacters) stickers.get(selectedCharacterPosition)).flip();
             postInvalidate();
         }
     }
 
-    public void applyHairColorFilter(int i)
+    public void applyHairColorFilter(int index)
     {
         EditCharacters selectedStiker = getSeletectedSticker();
         if (selectedStiker != null)
         {
-            selectedStiker.setHairColorFilter(i);
+            selectedStiker.setHairColorFilter(index);
             postInvalidate();
         }
     }
