@@ -47,7 +47,7 @@ public class SingleImageCollageView extends View {
 
     private float roundedCornersRadius;
     private float padding;
-    private WindowManager systemService;
+    private WindowManager windowManager;
 
     private String imagePath;
     private boolean isImageUpdated;
@@ -101,8 +101,8 @@ public class SingleImageCollageView extends View {
         if (Build.VERSION.SDK_INT <= 19) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        systemService = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        systemService.getDefaultDisplay().getMetrics(outMetrics);
+        windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        windowManager.getDefaultDisplay().getMetrics(outMetrics);
         boundaryPaint.setStyle(Paint.Style.STROKE);
         boundaryPaint.setStrokeWidth(BOUNDARY_STROKE_WIDTH);
         boundaryPaint.setPathEffect(new DashPathEffect(new float[]{10, 5}, 0));
@@ -160,17 +160,17 @@ public class SingleImageCollageView extends View {
 
             imageEditChar = new EditCharacters(getContext(),boundaryRect.left, boundaryRect.top, bitmap, false);
 
-            // Cover scale: for a 300x200 cell and a 600x600 bitmap, scale7 is 0.5 and scale8 is
-            // 0.333, so scale9 is 0.5. The image starts at 300x300, covering the cell, with a
-            // minimum of 150x150.
-            float scale7 = (boundaryRect.right - boundaryRect.left) / (float) bitmap.getWidth();
-            float scale8 = (boundaryRect.bottom - boundaryRect.top) / (float) bitmap.getHeight();
-            float scale9 = Math.max(scale7, scale8);
+            // Cover scale: for a 300x200 cell and a 600x600 bitmap, widthScale is 0.5 and
+            // heightScale is 0.333, so coverScale is 0.5. The image starts at 300x300, covering
+            // the cell, with a minimum of 150x150.
+            float widthScale = (boundaryRect.right - boundaryRect.left) / bitmap.getWidth();
+            float heightScale = (boundaryRect.bottom - boundaryRect.top) / bitmap.getHeight();
+            float coverScale = Math.max(widthScale, heightScale);
 
-            imageEditChar.setMinWidth(bitmap.getWidth() * (scale9 / 2));
-            imageEditChar.setMinHeight(bitmap.getHeight() * (scale9 / 2));
-            imageEditChar.setWidth(bitmap.getWidth() * scale9);
-            imageEditChar.setHeight(bitmap.getHeight() * scale9);
+            imageEditChar.setMinWidth(bitmap.getWidth() * (coverScale / 2));
+            imageEditChar.setMinHeight(bitmap.getHeight() * (coverScale / 2));
+            imageEditChar.setWidth(bitmap.getWidth() * coverScale);
+            imageEditChar.setHeight(bitmap.getHeight() * coverScale);
             // Corner points depend on width and height, so they are set last.
             imageEditChar.setCornersPoints();
             isImageUpdated = false;
@@ -289,46 +289,46 @@ public class SingleImageCollageView extends View {
                             double factor = -0.017453293;
 
                             // Scaling treats the corner 1 position at touch-down and the finger as
-                            // opposite corners. centre is their midpoint, and bitmapW is half the
-                            // distance between them.
+                            // opposite corners. centre is their midpoint, and halfDiagonal is half
+                            // the distance between them.
                             float centerX = (previousX1 + touchX) / 2;
                             float centerY = (previousY1 + touchY) / 2;
-                            float bitmapW = (float) Math.sqrt(Math.pow(touchX - previousX1, 2) + Math.pow(touchY - previousY1, 2)) / 2;
-                            float X1 = (float) (Math.sin(previousRotate * factor) * bitmapW);
-                            float Y1 = (float) (Math.cos(previousRotate * factor) * bitmapW);
-                            float leftCornerX1 = centerX - X1;
-                            float leftCornerY1 = centerY - Y1;
+                            float halfDiagonal = (float) Math.sqrt(Math.pow(touchX - previousX1, 2) + Math.pow(touchY - previousY1, 2)) / 2;
+                            float offsetX = (float) (Math.sin(previousRotate * factor) * halfDiagonal);
+                            float offsetY = (float) (Math.cos(previousRotate * factor) * halfDiagonal);
+                            float leftCornerX1 = centerX - offsetX;
+                            float leftCornerY1 = centerY - offsetY;
                             double angleToBeRotate = Utils.angleBetweenTwoPointsWithFixedPoint(leftCornerX1, leftCornerY1, touchX, touchY, centerX, centerY);
                             angleToBeRotate = Math.toDegrees(angleToBeRotate);
                             double changeInAngle = 180 - angleToBeRotate;
                             double rotateRect = (180 + previousRotate + changeInAngle);
 
 
-                            X1 = (float) (Math.sin(factor * rotateRect) * bitmapW);
-                            Y1 = (float) (Math.cos(factor * rotateRect) * bitmapW);
-                            float rightCornerX1 = centerX - X1;
-                            float rightCornerY1 = centerY - Y1;
-                            float deltaY = (float) Math.sqrt(Math.pow((previousX1 - rightCornerX1), 2)
+                            offsetX = (float) (Math.sin(factor * rotateRect) * halfDiagonal);
+                            offsetY = (float) (Math.cos(factor * rotateRect) * halfDiagonal);
+                            float rightCornerX1 = centerX - offsetX;
+                            float rightCornerY1 = centerY - offsetY;
+                            float newHeight = (float) Math.sqrt(Math.pow((previousX1 - rightCornerX1), 2)
                                     + Math.pow((previousY1 - rightCornerY1), 2));
-                            float deltaX = (float) Math.sqrt(Math.pow((touchX - rightCornerX1), 2)
+                            float newWidth = (float) Math.sqrt(Math.pow((touchX - rightCornerX1), 2)
                                     + Math.pow((touchY - rightCornerY1), 2));
-                            X1 = (float) (Math.sin(-changeInAngle * factor) * bitmapW);
-                            Y1 =  (float) (Math.cos(-changeInAngle * factor) * bitmapW);
-                            float pivotX =  centerX - X1;
-                            float pivotY =  centerY - Y1;
+                            offsetX = (float) (Math.sin(-changeInAngle * factor) * halfDiagonal);
+                            offsetY =  (float) (Math.cos(-changeInAngle * factor) * halfDiagonal);
+                            float newX =  centerX - offsetX;
+                            float newY =  centerY - offsetY;
 
 
                             // Each dimension changes only while it stays above its minimum, so one
                             // side can keep growing after the other stops.
-                            if (deltaX > imageEditChar.getMinWidth()) {
-                                imageEditChar.setWidth(deltaX);
-                                imageEditChar.setxPos(pivotX);
-                                imageEditChar.setyPos(pivotY);
+                            if (newWidth > imageEditChar.getMinWidth()) {
+                                imageEditChar.setWidth(newWidth);
+                                imageEditChar.setxPos(newX);
+                                imageEditChar.setyPos(newY);
                             }
-                            if (deltaY > imageEditChar.getMinHeight()) {
-                                imageEditChar.setHeight(deltaY);
-                                imageEditChar.setxPos(pivotX);
-                                imageEditChar.setyPos(pivotY);
+                            if (newHeight > imageEditChar.getMinHeight()) {
+                                imageEditChar.setHeight(newHeight);
+                                imageEditChar.setxPos(newX);
+                                imageEditChar.setyPos(newY);
 
                             }
                         }else if (isRotate) {
