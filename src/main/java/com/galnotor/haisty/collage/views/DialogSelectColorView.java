@@ -3,6 +3,7 @@ package com.galnotor.haisty.collage.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -49,9 +50,9 @@ public class DialogSelectColorView extends View {
             int count=a.getIndexCount();
             for (int i=0;i<count;i++) {
                 int index = a.getIndex(i);
-                // Only the attribute at styleable index 1 is read, as the colour.
-                if (index == 1) {
-                    color=a.getColor(1,0xff000000);
+                // Only the colour attribute is read.
+                if (index == R.styleable.DialogSelectColorView_colorCode) {
+                    color=a.getColor(R.styleable.DialogSelectColorView_colorCode,Color.BLACK);
                 }
                 Log.d("DEBUG","init "+index);
             }
@@ -59,7 +60,7 @@ public class DialogSelectColorView extends View {
         }
         // A colour of 0, whether unset or given as transparent, becomes opaque black.
         if (color==0)
-            color=0xff000000;
+            color=Color.BLACK;
     }
 
     /**
@@ -104,7 +105,7 @@ public class DialogSelectColorView extends View {
         // coloured ring from 25 to 33 px.
         canvas.drawCircle(getWidth()/2,getHeight()/2,getWidth()/3,paint);
 
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         canvas.drawCircle(getWidth()/2,getHeight()/2,getWidth()/4,paint);
     }
 }

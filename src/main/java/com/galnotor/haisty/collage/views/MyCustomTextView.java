@@ -60,13 +60,12 @@ public class MyCustomTextView extends TextView {
 		for (int i = 0; i < count; i++) {
 
 			int attr = ta.getIndex(i);
-			// attribute index 0 holds the asset path of the font
-			if (attr == 0) {
-				String fontName = ta.getString(0);
+			// the font name attribute holds the asset path of the font
+			if (attr == R.styleable.MyCustomTextView_fontName) {
+				String fontName = ta.getString(R.styleable.MyCustomTextView_fontName);
 				if (fontName != null) {
-					Typeface myTypeface = Typeface.createFromAsset(getContext()
-							.getAssets(), fontName);
-					setTypeface(myTypeface);
+					setTypeface(Typeface.createFromAsset(getContext()
+							.getAssets(), fontName));
 				}
 			}
 		}
@@ -77,9 +76,8 @@ public class MyCustomTextView extends TextView {
 	public void setFontType(String fontName) {
 		// A null or empty name keeps the current typeface.
 		if (!TextUtils.isEmpty(fontName)) {
-			Typeface myTypeface = Typeface.createFromAsset(getContext()
-					.getAssets(), fontName);
-			setTypeface(myTypeface);
+			setTypeface(Typeface.createFromAsset(getContext()
+					.getAssets(), fontName));
 		}
 
 	}

@@ -31,7 +31,7 @@ public class NameArtDialogSelectColorView extends View {
 
 	private BitmapDrawable selectionBg;
 
-	private Bitmap bitmapDraw;
+	private Bitmap iconBitmap;
 
 	public NameArtDialogSelectColorView(Context context) {
 		super(context);
@@ -58,9 +58,8 @@ public class NameArtDialogSelectColorView extends View {
 
 			for (int i = 0; i < count; i++) {
 				int attr = ta.getIndex(i);
-				// attribute index 1 holds the color
-				if (attr == 1) {
-					color = ta.getColor(1, Color.BLACK);
+				if (attr == R.styleable.DialogSelectColorView_colorCode) {
+					color = ta.getColor(R.styleable.DialogSelectColorView_colorCode, Color.BLACK);
 				}
 				Log.d("DEBUG", "init " + attr);
 			}
@@ -81,7 +80,7 @@ public class NameArtDialogSelectColorView extends View {
 	public void setColor(int color) {
 		this.color = color;
 		// The icon cached for the last special value is dropped, so the new value decodes its own.
-		bitmapDraw = null;
+		iconBitmap = null;
 	}
 
 	public int getColor() {
@@ -103,8 +102,8 @@ public class NameArtDialogSelectColorView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// The size is taken from the width spec and used for both sides, so the view is always
 		// square.
-		int wm = MeasureSpec.getSize(widthMeasureSpec);
-		setMeasuredDimension(wm, wm);
+		int size = MeasureSpec.getSize(widthMeasureSpec);
+		setMeasuredDimension(size, size);
 		width = getMeasuredHeight();
 		height = width;
 	}
@@ -114,17 +113,17 @@ public class NameArtDialogSelectColorView extends View {
 
 		// -1 shows the random color icon, -2 the color picker icon
 		if (color == -1) {
-			if (bitmapDraw == null) {
-				bitmapDraw = BitmapFactory.decodeResource(getResources(), R.drawable.text_random_color);
+			if (iconBitmap == null) {
+				iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.text_random_color);
 			}
 			// The icon is inset 17% on each side. A 100 px view draws it from 17 to 83.
-			canvas.drawBitmap(bitmapDraw, null, new Rect((int) (getWidth() *0.17f), (int) (getHeight() *0.17f),
+			canvas.drawBitmap(iconBitmap, null, new Rect((int) (getWidth() *0.17f), (int) (getHeight() *0.17f),
 					(int) (getWidth() * 0.83f), (int) (getHeight() * 0.83f)), null);
 		} else if (color == -2) {
-			if (bitmapDraw == null) {
-				bitmapDraw = BitmapFactory.decodeResource(getResources(), R.drawable.text_color_picker);
+			if (iconBitmap == null) {
+				iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.text_color_picker);
 			}
-			canvas.drawBitmap(bitmapDraw, null, new Rect((int) (getWidth() *0.17f), (int) (getHeight()* 0.17f),
+			canvas.drawBitmap(iconBitmap, null, new Rect((int) (getWidth() *0.17f), (int) (getHeight()* 0.17f),
 					(int) (getWidth()* 0.83f), (int) (getHeight()* 0.83f)), null);
 		} else {
 
