@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
@@ -36,11 +37,11 @@ public class NameArtPopUpSliderView extends View implements View.OnTouchListener
 
 	/**
 	 * With width 500 and thumb 40, 50% puts the centre at 460 * 50 / 100 + 20 = 250. Before layout
-	 * the width is 0, so onLayout repeats this using oldPercentage.
+	 * the width is 0, so onLayout repeats this using pendingPercentage.
 	 */
 	public void setThumb(float percentage) {
-		oldPercentage = percentage;
-		thumbX = (int) ((getMeasuredWidth() - thumb.getWidth()) * (oldPercentage) / 100) + thumb.getWidth() / 2;
+		pendingPercentage = percentage;
+		thumbX = (int) ((getMeasuredWidth() - thumb.getWidth()) * (pendingPercentage) / 100) + thumb.getWidth() / 2;
 		invalidate();
 	}
 
@@ -73,14 +74,14 @@ public class NameArtPopUpSliderView extends View implements View.OnTouchListener
 	}
 
 	// position set before the view was laid out, applied in onLayout
-	private float oldPercentage;
+	private float pendingPercentage;
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int wm = MeasureSpec.getSize(widthMeasureSpec);
+		int measureWidth = MeasureSpec.getSize(widthMeasureSpec);
 		// The height is 1.5 times the thumb height, leaving room around the thumb.
-		setMeasuredDimension(wm, (int) (thumb.getHeight() * 1.5f));
+		setMeasuredDimension(measureWidth, (int) (thumb.getHeight() * 1.5f));
 	}
 
 	@Override
@@ -89,9 +90,9 @@ public class NameArtPopUpSliderView extends View implements View.OnTouchListener
 
 		// Zero needs no reapplying because it matches the start position. Clearing the value stops
 		// later layouts from overriding a dragged position.
-		if (right - left > 0 && bottom - top > 0 && oldPercentage > 0) {
-			thumbX = (int) ((getMeasuredWidth() - thumb.getWidth()) * oldPercentage / 100) + thumb.getWidth() / 2;
-			oldPercentage = 0;
+		if (right - left > 0 && bottom - top > 0 && pendingPercentage > 0) {
+			thumbX = (int) ((getMeasuredWidth() - thumb.getWidth()) * pendingPercentage / 100) + thumb.getWidth() / 2;
+			pendingPercentage = 0;
 			invalidate();
 		}
 	}
@@ -106,7 +107,7 @@ public class NameArtPopUpSliderView extends View implements View.OnTouchListener
 				getMeasuredWidth() - (thumb.getWidth() >> 1), 
 				(getMeasuredHeight() + ((int) (thumb.getHeight() * 0.25f)) >> 1), paint);
 
-		paint.setColor(0xFFFFFF00);
+		paint.setColor(Color.YELLOW);
 		// Only the minimum height of lineFill is used; the drawable itself is never drawn.
 		canvas.drawRect(thumb.getWidth() >> 1, (getMeasuredHeight() - lineFill.getMinimumHeight() >> 1), 
 				thumbX,
@@ -124,7 +125,7 @@ public class NameArtPopUpSliderView extends View implements View.OnTouchListener
 	public boolean onTouch(View v, MotionEvent event) {
 		// A touch down outside the track leaves thumbX where it was; a move past either end holds
 		// the thumb at that end. A touch also drops any position still waiting for onLayout.
-		oldPercentage = 0;
+		pendingPercentage = 0;
 		if (event.getAction() == MotionEvent.ACTION_DOWN && event.getX() >= (thumb.getWidth() >> 1) && event.getX() <= getMeasuredWidth() - (thumb.getWidth() >> 1)) {
 			thumbX = (int) event.getX();
 		}

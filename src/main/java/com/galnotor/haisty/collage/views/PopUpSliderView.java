@@ -23,7 +23,7 @@ public class PopUpSliderView extends View implements View.OnTouchListener {
     private NinePatchDrawable lineUnFill;
     private Bitmap thumb;
     private int thumbX;
-    private float oldPercentage;
+    private float pendingPercentage;
 
     private PositionChangeListener changeListener;
 
@@ -58,7 +58,7 @@ public class PopUpSliderView extends View implements View.OnTouchListener {
      * Only stored here. onLayout turns it into a pixel position once the width is known.
      */
     public void setThumb(float position) {
-        oldPercentage = position;
+        pendingPercentage = position;
 
     }
 
@@ -77,10 +77,10 @@ public class PopUpSliderView extends View implements View.OnTouchListener {
         // This applies only after a layout with a nonzero size and only for positions above 0. At
         // 0 the thumb stays at the start. Resetting the value stops a later layout from moving a
         // dragged thumb back.
-        if(right - left > 0 && bottom - top > 0 && oldPercentage > 0.0f){
+        if(right - left > 0 && bottom - top > 0 && pendingPercentage > 0.0f){
             // Example: width 500, thumb 40 wide, 50% gives (460 * 50) / 100 + 20 = 250.
-            thumbX = (int) (((getMeasuredWidth() - thumb.getWidth()) * oldPercentage) / 100) + (thumb.getWidth() >> 1);
-            oldPercentage = 0.0f;
+            thumbX = (int) (((getMeasuredWidth() - thumb.getWidth()) * pendingPercentage) / 100) + (thumb.getWidth() >> 1);
+            pendingPercentage = 0.0f;
             invalidate();
 
         }
@@ -123,7 +123,7 @@ public class PopUpSliderView extends View implements View.OnTouchListener {
 
         // This is the inverse of onLayout: (250 - 20) / (500 - 40) * 100 = 50. A listener must be
         // set before the first touch.
-        float percentage = ((float) (thumbX - (thumb.getWidth() >> 1)) / (float) (getMeasuredWidth() - (float) thumb.getWidth())) * 100.0f;
+        float percentage = ((float) (thumbX - (thumb.getWidth() >> 1)) / (getMeasuredWidth() - (float) thumb.getWidth())) * 100.0f;
         changeListener.onPositionChange(percentage);
         invalidate();
         return true;
