@@ -30,10 +30,10 @@ public class ColorTabview2 extends View {
 
     private Paint strokePaint;
     private Paint largeGradientPaint;
-    private Canvas temCanvas1;
+    private Canvas gradientCanvas;
 
     private Paint smallGradientPaint;
-    private Canvas temCanvas2;
+    private Canvas subGradientCanvas;
 
 
     /**
@@ -170,7 +170,7 @@ public class ColorTabview2 extends View {
         /*
          *draw gradient bitmap to canvas
          */
-        drawCustomColorCircle(canvas);
+        drawGradients(canvas);
         /**
          * draw rectangle around gradient rectangle and sub-gradient rectangle
          */
@@ -190,9 +190,9 @@ public class ColorTabview2 extends View {
         /**
          * color that user touch will be showed
          */
-        Paint pSelelcted = new Paint();
-        pSelelcted.setColor(selectedColorCode);
-        canvas.drawRect(selectedColorRect, pSelelcted);
+        Paint selectedColorPaint = new Paint();
+        selectedColorPaint.setColor(selectedColorCode);
+        canvas.drawRect(selectedColorRect, selectedColorPaint);
 
     }
 
@@ -200,7 +200,7 @@ public class ColorTabview2 extends View {
     /**
      * draws the large gradient and the small gradient
      */
-    private void drawCustomColorCircle(Canvas canvas) {
+    private void drawGradients(Canvas canvas) {
         drawLargeGradient(canvas);
         drawSmallGradient(canvas);
     }
@@ -211,13 +211,13 @@ public class ColorTabview2 extends View {
             gradientBitmap = Bitmap.createBitmap(
                     (int) gradientRect.width() + (int) space,
                     (int) gradientRect.height() + (int) space, Bitmap.Config.ARGB_8888);
-            temCanvas1 = new Canvas(gradientBitmap);
+            gradientCanvas = new Canvas(gradientBitmap);
         }
         //big gradient
         LinearGradient gradient1 = new LinearGradient(gradientRect.left, gradientRect.top,
                 gradientRect.right, gradientRect.top, COLOR_1_GRADIENT, null, Shader.TileMode.CLAMP);
         largeGradientPaint.setShader(gradient1);
-        temCanvas1.drawRect(gradientRect, largeGradientPaint);
+        gradientCanvas.drawRect(gradientRect, largeGradientPaint);
 
         //white-transparent gradient
         LinearGradient gradient2 = new LinearGradient(gradientRect.left, gradientRect.bottom,
@@ -225,7 +225,7 @@ public class ColorTabview2 extends View {
         // Order matters: this bottom-to-top white fade is drawn over the hue band, so the bottom
         // edge goes toward white and the top keeps the pure hues.
         largeGradientPaint.setShader(gradient2);
-        temCanvas1.drawRect(gradientRect, largeGradientPaint);
+        gradientCanvas.drawRect(gradientRect, largeGradientPaint);
 
         //show gradient bitmap
         canvas.drawBitmap(gradientBitmap, gradientRect.left - space, gradientRect.top - space, null);
@@ -236,16 +236,16 @@ public class ColorTabview2 extends View {
             subGradientBitmap = Bitmap.createBitmap(
                     (int) subGradientRect.width() + (int) space,
                     (int) subGradientRect.height() + (int) space, Bitmap.Config.ARGB_8888);
-            temCanvas2 = new Canvas(subGradientBitmap);
+            subGradientCanvas = new Canvas(subGradientBitmap);
             // The bitmap is drawn one space up and left of the strip, so the strip and its shader
             // are drawn through the same shift.
-            temCanvas2.translate(space - subGradientRect.left, space - subGradientRect.top);
+            subGradientCanvas.translate(space - subGradientRect.left, space - subGradientRect.top);
         }
         //smooth gradient
         LinearGradient gradient1 = new LinearGradient(subGradientRect.left, subGradientRect.top,
                 subGradientRect.right, subGradientRect.bottom, innerColors, null, Shader.TileMode.CLAMP);
         smallGradientPaint.setShader(gradient1);
-        temCanvas2.drawRect(subGradientRect, smallGradientPaint);
+        subGradientCanvas.drawRect(subGradientRect, smallGradientPaint);
         canvas.drawBitmap(subGradientBitmap, subGradientRect.left - space, subGradientRect.top - space, null);
     }
 
@@ -258,11 +258,10 @@ public class ColorTabview2 extends View {
             // The bounds checks are strict, so a touch exactly on an edge selects nothing.
             if (touchX > gradientRect.left && touchX < gradientRect.right &&
                     touchY > gradientRect.top && touchY < gradientRect.bottom) {
-                int pixel = gradientBitmap.getPixel((int) (touchX + space - gradientRect.left), (int) (touchY + space - gradientRect.top));
-                selectedColorCode = pixel;
+                selectedColorCode = gradientBitmap.getPixel((int) (touchX + space - gradientRect.left), (int) (touchY + space - gradientRect.top));
                 isGradientClicked = true;
                 touchPointIconGradient.x = touchX + Utils.dpToPx(getContext(), 5);
-                touchPointIconGradient.y = touchY + Utils.dpToPx(getContext(), 5);;
+                touchPointIconGradient.y = touchY + Utils.dpToPx(getContext(), 5);
                 // Feeding the pick into innerColors makes the next draw re-render the strip around
                 // this colour.
                 innerColors[1] = selectedColorCode;
@@ -271,8 +270,7 @@ public class ColorTabview2 extends View {
 
             } else if (touchX > subGradientRect.left && touchX < subGradientRect.right &&
                     touchY > subGradientRect.top && touchY < subGradientRect.bottom) {
-                int pixel = subGradientBitmap.getPixel((int) (touchX + space - subGradientRect.left), (int) (touchY + space - subGradientRect.top));
-                selectedColorCode = pixel;
+                selectedColorCode = subGradientBitmap.getPixel((int) (touchX + space - subGradientRect.left), (int) (touchY + space - subGradientRect.top));
                 isSubGradientClicked = true;
                 touchPointIconSubGradient.x = touchX + Utils.dpToPx(getContext(),3);
                 touchPointIconSubGradient.y = touchY + Utils.dpToPx(getContext(),3);
@@ -287,8 +285,7 @@ public class ColorTabview2 extends View {
                         event.getY() > gradientRect.top && event.getY() < gradientRect.bottom) {
                     touchPointIconGradient.x = event.getX();
                     touchPointIconGradient.y = event.getY();
-                    int pixel = gradientBitmap.getPixel((int) (touchPointIconGradient.x + Utils.dpToPx(getContext(), 10) - gradientRect.left), (int) (touchPointIconGradient.y + Utils.dpToPx(getContext(), 10) - gradientRect.top));
-                    selectedColorCode = pixel;
+                    selectedColorCode = gradientBitmap.getPixel((int) (touchPointIconGradient.x + Utils.dpToPx(getContext(), 10) - gradientRect.left), (int) (touchPointIconGradient.y + Utils.dpToPx(getContext(), 10) - gradientRect.top));
                     // clickListener is dereferenced without a check. setOnView2ClickListener must
                     // be called before any move or release inside a picker area.
                     clickListener.click(selectedColorCode);
@@ -300,8 +297,7 @@ public class ColorTabview2 extends View {
                         event.getY() > subGradientRect.top && event.getY() < subGradientRect.bottom) {
                     touchPointIconSubGradient.x = event.getX();
                     touchPointIconSubGradient.y = event.getY();
-                    int pixel = subGradientBitmap.getPixel((int) (touchPointIconSubGradient.x + Utils.dpToPx(getContext(),10) - subGradientRect.left), (int) (touchPointIconSubGradient.y + Utils.dpToPx(getContext(),10) - subGradientRect.top));
-                    selectedColorCode = pixel;
+                    selectedColorCode = subGradientBitmap.getPixel((int) (touchPointIconSubGradient.x + Utils.dpToPx(getContext(),10) - subGradientRect.left), (int) (touchPointIconSubGradient.y + Utils.dpToPx(getContext(),10) - subGradientRect.top));
                     clickListener.click(selectedColorCode);
                     invalidate();
                 }
