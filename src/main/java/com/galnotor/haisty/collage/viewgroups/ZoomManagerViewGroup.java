@@ -79,10 +79,10 @@ public class ZoomManagerViewGroup extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
         if (getChildCount() == 1) {
-            View top = getChildAt(0);
+            View child = getChildAt(0);
             // The child is anchored at the top-left of this group, which was measured to the same
             // fitted size.
-            top.layout(0, 0, top.getMeasuredWidth(), top.getMeasuredHeight());
+            child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
         }
     }
 }

@@ -41,13 +41,12 @@ public class PagerImageView extends ImageView {
      * Every call starts a new task. The trailing "false" makes doInBackground read params[0] as a
      * resource id rather than a file path.
      */
-    public void setBitmap(int resId,int wid,int hit1) {
+    public void setBitmap(int resId,int width,int height) {
         this.resId=resId;
         // Placeholder shown while the image loads
         loading = ImageFactory.getBitmap(getContext(), R.drawable.shape9);
-        Log.d("wid hit",wid+"  "+hit1);
-        LoadImage loadImage=new LoadImage();
-        loadImage.execute(""+resId,""+wid,""+hit1,"false");
+        Log.d("wid hit",width+"  "+height);
+        new LoadImage().execute(""+resId,""+width,""+height,"false");
     }
 
     public void setBitmap(Bitmap bitmap) {
