@@ -27,7 +27,7 @@ public class HairStyleMannualCollageImageView extends View {
         super(context);
         // Hardware-accelerated canvases on older releases do not support clipPath, which onDraw
         // relies on, so those versions draw in software.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

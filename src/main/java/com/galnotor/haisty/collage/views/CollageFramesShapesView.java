@@ -43,7 +43,7 @@ public abstract class CollageFramesShapesView extends View {
         bitmaps = new Bitmap[frames];
         paths = new Path[frames];
         // Hardware-accelerated canvases on older releases do not support clipPath.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         setFramePaths();

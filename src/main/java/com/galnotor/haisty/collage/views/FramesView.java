@@ -80,7 +80,7 @@ public class FramesView extends View implements View.OnTouchListener
     {
         super(context, attrs, defStyleAttr);
         // On API 19 and below the view draws with a software layer.
-        if (Build.VERSION.SDK_INT <= 19)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
         {
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

@@ -98,7 +98,7 @@ public class SingleImageCollageView extends View {
     private void init() {
         // Hardware-accelerated canvases on older releases do not support clipPath, which onDraw
         // relies on, so those versions draw in software.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
