@@ -6,7 +6,7 @@ package com.galnotor.haisty.collage.listeners;
 
 public interface ColorTab_OnView2ClickListener {
     /**
-     * @param btnID : the background color of button to be set for some view which have to set color for diff views
+     * @param colorCode : the background color of button to be set for some view which have to set color for diff views
      */
-    public void click(int btnID);
+    public void click(int colorCode);
 }

@@ -11,9 +11,9 @@ public interface PositionChangeListener {
     public void onStartPositionChange();
 
     /**
-     * @param bPos : the boxes position
+     * @param position : the slider position, 0 to 100
      */
-    public void onPositionChange(float bPos);
+    public void onPositionChange(float position);
 
     /**
      * called when a position change ends

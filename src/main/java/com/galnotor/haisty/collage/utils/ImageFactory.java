@@ -21,17 +21,17 @@ public class ImageFactory {
      * Gets the bitmap decoded at its original size, or the cached one for this resource.
      */
     public static Bitmap getBitmapFull(Context c,int resId) {
-        Bitmap temp;
+        Bitmap bitmap;
         // The cache is keyed by resource id only. Whichever of getBitmapFull or getBitmap runs
         // first decides the size that later callers of both methods get. Entries are never
         // removed.
         if (map.containsKey(resId))
-            temp = map.get(resId);
+            bitmap = map.get(resId);
         else {
-            temp = BitmapFactory.decodeResource(c.getResources(), resId);
-            map.put(resId, temp);
+            bitmap = BitmapFactory.decodeResource(c.getResources(), resId);
+            map.put(resId, bitmap);
         }
-        return temp;
+        return bitmap;
     }
 
     /**
@@ -43,17 +43,17 @@ public class ImageFactory {
      * size.
      */
     public static Bitmap getBitmap(Context c, int resId) {
-        Bitmap temp;
+        Bitmap bitmap;
         if (map.containsKey(resId))
-            temp = map.get(resId);
+            bitmap = map.get(resId);
         else {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // A sample size of 2 halves each side, so 800x600 decodes to 400x300, a quarter of the
             // pixels.
             opts.inSampleSize = 2;
-            temp = BitmapFactory.decodeResource(c.getResources(), resId, opts);
-            map.put(resId, temp);
+            bitmap = BitmapFactory.decodeResource(c.getResources(), resId, opts);
+            map.put(resId, bitmap);
         }
-        return temp;
+        return bitmap;
     }
 }
