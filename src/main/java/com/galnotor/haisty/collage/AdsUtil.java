@@ -22,10 +22,10 @@ public class AdsUtil {
             String pkgName){
         boolean isInForeground = false;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List< ActivityManager.RunningTaskInfo > task = 
+        List< ActivityManager.RunningTaskInfo > tasks = 
             am.getRunningTasks(1);
-        if(!task.isEmpty()){
-            ComponentName topActivity = task.get(0).topActivity; 
+        if(!tasks.isEmpty()){
+            ComponentName topActivity = tasks.get(0).topActivity; 
             if(topActivity.getPackageName().equalsIgnoreCase(pkgName)){
                 isInForeground = true;
             }
@@ -38,20 +38,18 @@ public class AdsUtil {
      * Each call builds a new request with nothing added to the builder.
      */
     public static AdRequest getAdRequest(Context context){
-        AdRequest adRequest = null;
-       adRequest = new AdRequest.Builder().build();
-       return adRequest;
+       return new AdRequest.Builder().build();
     }
     
     /**
      * Returns true when the package manager resolves the given name. NameNotFoundException means
      * it is absent and gives false.
      */
-    public static boolean isAppInstalled(Context context, String uri) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean installed = false;
         try {
-           pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+           pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
            installed = true;
         } catch (PackageManager.NameNotFoundException e) {
            installed = false;

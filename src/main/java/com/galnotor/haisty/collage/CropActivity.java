@@ -35,7 +35,7 @@ import java.io.OutputStream;
  */
 public class CropActivity extends Activity {
 
-    private CroppingView view;
+    private CroppingView croppingView;
     private Bitmap bitmap;
     private DisplayMetrics metrics;
     private RadioButton freeForm;
@@ -86,10 +86,10 @@ public class CropActivity extends Activity {
         bitmap = Utils.getImageSmallThanRequiredHavingPath(
                 imagePath, metrics.widthPixels, metrics.heightPixels);
 
-        view = new CroppingView(getApplicationContext()
+        croppingView = new CroppingView(getApplicationContext()
                 , bitmap ,orientation);
         LinearLayout layout = (LinearLayout)findViewById(R.id.cropViewLayout);
-        layout.addView(view);
+        layout.addView(croppingView);
         
         freeForm.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -99,7 +99,7 @@ public class CropActivity extends Activity {
                 // the two listeners from calling back and forth.
                 if(isChecked) {
                     oneXOne.setChecked(false);
-                    view.setAspectRatio(ASPECT_RATIO_FREE);
+                    croppingView.setAspectRatio(ASPECT_RATIO_FREE);
                 }
             }
         });
@@ -110,7 +110,7 @@ public class CropActivity extends Activity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
                     freeForm.setChecked(false);
-                    view.setAspectRatio(ASPECT_RATIO1X1);
+                    croppingView.setAspectRatio(ASPECT_RATIO1X1);
                 }
             }
         });
@@ -118,7 +118,7 @@ public class CropActivity extends Activity {
         // The ratio is also set directly because setChecked fires no listener if the button is
         // already checked.
         freeForm.setChecked(true);
-        view.setAspectRatio(ASPECT_RATIO_FREE);
+        croppingView.setAspectRatio(ASPECT_RATIO_FREE);
 
 
     }
@@ -157,8 +157,7 @@ public class CropActivity extends Activity {
     }
 
     public void save(View v) {
-        PrepareCroppedBitmap pImageEffectTask=new PrepareCroppedBitmap();
-        pImageEffectTask.execute();
+        new PrepareCroppedBitmap().execute();
 
     }
 
@@ -168,11 +167,11 @@ public class CropActivity extends Activity {
     }
 
     private void rotateRight() {
-        view.rotateRight();
+        croppingView.rotateRight();
     }
 
     private void rotateLeft() {
-        view.rotateLeft();
+        croppingView.rotateLeft();
     }
 
     /**
@@ -182,7 +181,7 @@ public class CropActivity extends Activity {
     class PrepareCroppedBitmap extends AsyncTask<Void,Void,Void> {
 
         ProgressDialog dialog;
-        private byte[] bitArr;
+        private byte[] croppedBytes;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -193,12 +192,12 @@ public class CropActivity extends Activity {
         }
         @Override
         protected Void doInBackground(Void... params) {
-            bitArr =view.getCropB();
-            bitmapCrop = BitmapFactory.decodeByteArray(bitArr, 0, bitArr.length);
-            File filePathCrop= getFilesDir();
+            croppedBytes =croppingView.getCropB();
+            bitmapCrop = BitmapFactory.decodeByteArray(croppedBytes, 0, croppedBytes.length);
+            File filesDir= getFilesDir();
             OutputStream os = null;
             try {
-                os = new FileOutputStream(filePathCrop);
+                os = new FileOutputStream(filesDir);
                 bitmapCrop.compress( CompressFormat.JPEG, 100, os);
             } catch (FileNotFoundException e) {
             }
