@@ -54,7 +54,7 @@ public class FinalImagePreviewActivity extends Activity {
 
         // Requested at creation so the interstitial may be ready by the time back is pressed.
         loadInterstitial();
-        myMethod();
+        init();
     }
 
     private void loadInterstitial() {
@@ -78,13 +78,13 @@ public class FinalImagePreviewActivity extends Activity {
         super.onBackPressed();
     }
 
-    private void myMethod() {
+    private void init() {
 
         ImageView saveMainImage = (ImageView) findViewById(R.id.afterSaveMainImage);
         saveMainImage.setImageBitmap(BitmapFactory.decodeFile(Utils.getFilePath(this, uriImage)));
 
-        LinearLayout button = (LinearLayout) findViewById(R.id.imageButtonShareCollage);
-        button.setOnClickListener(new View.OnClickListener() {
+        LinearLayout buttonShare = (LinearLayout) findViewById(R.id.imageButtonShareCollage);
+        buttonShare.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
             Intent shareIntent = new Intent();

@@ -46,15 +46,15 @@ public class ExitViewGroup extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         //child 1 will be on top.
-        View view = (View) getChildAt(1);
-        Log.d("woid " + view.getMeasuredWidth(), "hit " + view.getMeasuredHeight());
+        View topView = getChildAt(1);
+        Log.d("woid " + topView.getMeasuredWidth(), "hit " + topView.getMeasuredHeight());
 
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        topView.layout(0, 0, topView.getMeasuredWidth(), topView.getMeasuredHeight());
 
 
         //child 0 will be on the bottom, sized like child 1.
-        View bottomView = (View) getChildAt(0);
+        View bottomView = getChildAt(0);
         // Child 0 is drawn first because drawing follows child index, so it sits beneath child 1.
-        bottomView.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        bottomView.layout(0, 0, topView.getMeasuredWidth(), topView.getMeasuredHeight());
     }
 }

@@ -14,15 +14,15 @@ import com.galnotor.haisty.R;
  * because Back is ignored.
  */
 public class HelpActivity extends Activity {
-    private RelativeLayout relativeLayout1, relativeLayout2;
+    private RelativeLayout firstPage, secondPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
 
-        relativeLayout1 = (RelativeLayout) findViewById(R.id.layoutPage1);
-        relativeLayout2 = (RelativeLayout) findViewById(R.id.layoutPage2);
+        firstPage = (RelativeLayout) findViewById(R.id.layoutPage1);
+        secondPage = (RelativeLayout) findViewById(R.id.layoutPage2);
     }
 
     @Override
@@ -34,20 +34,20 @@ public class HelpActivity extends Activity {
     }
 
     private void showFirstPage() { // Animate the first page to appear.
-        relativeLayout2.setVisibility(View.GONE); // Hide the second page.
-        Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.slide_in_left);
-        animation1.setDuration(500); // Set animation time (millisecond).
-        relativeLayout1.setVisibility(View.VISIBLE);
-        relativeLayout1.startAnimation(animation1); // Start drawing animation of the first page.
+        secondPage.setVisibility(View.GONE); // Hide the second page.
+        Animation slideIn = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.slide_in_left);
+        slideIn.setDuration(500); // Set animation time (millisecond).
+        firstPage.setVisibility(View.VISIBLE);
+        firstPage.startAnimation(slideIn); // Start drawing animation of the first page.
     }
 
     public void showSecondPage(View view) { // Animate the 2nd page to appear.
-        Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.slide_in_left);
-        Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.slide_out_right);
+        Animation slideIn = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.slide_in_left);
+        Animation slideOut = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.slide_out_right);
 
         // Page 2 must be visible before its slide-in starts, or the animation would not show.
-        relativeLayout2.setVisibility(View.VISIBLE);
-        animation2.setAnimationListener(new Animation.AnimationListener() {
+        secondPage.setVisibility(View.VISIBLE);
+        slideOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -57,7 +57,7 @@ public class HelpActivity extends Activity {
             public void onAnimationEnd(Animation animation) {
                 // Page 1 is hidden only after its slide-out ends. Hiding it earlier would cut the
                 // animation short.
-                relativeLayout1.setVisibility(View.GONE);
+                firstPage.setVisibility(View.GONE);
             }
 
             @Override
@@ -65,10 +65,10 @@ public class HelpActivity extends Activity {
 
             }
         });
-        animation1.setDuration(500); // duration - half a second
-        animation2.setDuration(500); // duration - half a second
-        relativeLayout2.startAnimation(animation1);
-        relativeLayout1.startAnimation(animation2);
+        slideIn.setDuration(500); // duration - half a second
+        slideOut.setDuration(500); // duration - half a second
+        secondPage.startAnimation(slideIn);
+        firstPage.startAnimation(slideOut);
     }
 
     public void skipHelp(View view) {
