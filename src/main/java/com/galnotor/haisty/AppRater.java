@@ -302,14 +302,14 @@ import android.support.v7.app.AlertDialog;
   }
 
   /**
-   * True for 86,400,000 ms (24 h) after the last recorded ad. With none recorded, d is 0, diff is
-   * the whole epoch time, and the result is false. A clock set earlier than d gives a negative
-   * diff and true.
+   * True for 86,400,000 ms (24 h) after the last recorded ad. With none recorded, rewardedAdDate
+   * is 0, diff is the whole epoch time, and the result is false. A clock set earlier than
+   * rewardedAdDate gives a negative diff and true.
    */
   public static boolean isToGrantStickersUsage(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
-    long d = prefs.getLong("rewarded_ad_date", 0);
-    long diff = System.currentTimeMillis() - d;
+    long rewardedAdDate = prefs.getLong("rewarded_ad_date", 0);
+    long diff = System.currentTimeMillis() - rewardedAdDate;
     return diff < 24 * 60 * 60 * 1000;
   }
 }

@@ -59,7 +59,7 @@ public abstract class ArrayAdpatorForMyCollection extends ArrayAdapter {
     ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
 
     time = System.currentTimeMillis();
-    getAllFilesPath();
+    loadAllFilesPath();
   }
 
   @Override
@@ -184,8 +184,8 @@ public abstract class ArrayAdpatorForMyCollection extends ArrayAdapter {
     return convertView;
   }
 
-  private void getAllFilesPath() {
-    Log.d("HAISTY", "getAllFilesPath: Starting loading all files from directory to create the list " + (System.currentTimeMillis() - time));
+  private void loadAllFilesPath() {
+    Log.d("HAISTY", "loadAllFilesPath: Starting loading all files from directory to create the list " + (System.currentTimeMillis() - time));
     //checking the directory path if present then proceeding further else returning
     String dirPath = (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Haisty-The Hair Style App");
     File directoryPath = new File(dirPath);
@@ -211,7 +211,7 @@ public abstract class ArrayAdpatorForMyCollection extends ArrayAdapter {
     if (fileList != null) {
       // newest files first
       for (int i = fileList.length - 1; i >= 0; --i) {
-        File f = pairs[i].f;
+        File f = pairs[i].file;
 
         // Directories and other extensions are skipped. The match is case-sensitive, so ".JPG"
         // files are left out.
@@ -224,12 +224,12 @@ public abstract class ArrayAdpatorForMyCollection extends ArrayAdapter {
   }
 
   class Pair implements Comparable<Pair> {
-    public File f;
-    public long t;
+    public File file;
+    public long lastModified;
 
     public Pair(File file) {
-      f = file;
-      t = file.lastModified();
+      this.file = file;
+      lastModified = file.lastModified();
     }
 
     /**
@@ -237,8 +237,8 @@ public abstract class ArrayAdpatorForMyCollection extends ArrayAdapter {
      * listFiles order.
      */
     public int compareTo(Pair o) {
-      long u = o.t;
-      return t < u ? -1 : t == u ? 0 : 1;
+      long u = o.lastModified;
+      return lastModified < u ? -1 : lastModified == u ? 0 : 1;
     }
 
 

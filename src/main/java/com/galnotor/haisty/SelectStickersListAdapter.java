@@ -49,7 +49,6 @@ public abstract class SelectStickersListAdapter extends ArrayAdapter<Integer>{
             final LayoutInflater inflater = LayoutInflater.from(getContext());
             rowView = inflater.inflate(R.layout.inflated_layout_for_stickers_dialog, null);
         }
-        RelativeLayout rl1 = (RelativeLayout) rowView.findViewById(R.id.stickersDialogImageOne);
         PagerImageView pageImageViewOne = (PagerImageView) rowView.findViewById(R.id.dialogPagerImageViewOne);
         pageImageViewOne.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,11 +65,11 @@ public abstract class SelectStickersListAdapter extends ArrayAdapter<Integer>{
         // The bitmap is requested as a square a third of the screen width across.
         pageImageViewOne.setBitmap(resID[position*3], widthPixels/3, widthPixels/3);
         
-        RelativeLayout rl2 = (RelativeLayout) rowView.findViewById(R.id.stickersDialogImageTwo);
+        RelativeLayout slotTwo = (RelativeLayout) rowView.findViewById(R.id.stickersDialogImageTwo);
         // Slots past the end of resID are set to GONE. VISIBLE is set again here because a
         // recycled row may have been hidden while it showed a short last row.
         if(position*3+1 < resID.length){
-            rl2.setVisibility(View.VISIBLE);
+            slotTwo.setVisibility(View.VISIBLE);
             PagerImageView pageImageViewTwo = (PagerImageView) rowView.findViewById(R.id.dialogPagerImageViewTwo);
             pageImageViewTwo.setTag(position);
             pageImageViewTwo.setOnClickListener(new View.OnClickListener() {
@@ -84,12 +83,12 @@ public abstract class SelectStickersListAdapter extends ArrayAdapter<Integer>{
             pageImageViewTwo.setBitmap(resID[position*3+1], widthPixels/3, widthPixels/3);
         }
         else{
-            rl2.setVisibility(View.GONE);
+            slotTwo.setVisibility(View.GONE);
         }
 
-        RelativeLayout rl3 = (RelativeLayout) rowView.findViewById(R.id.stickersDialogImageThree);
+        RelativeLayout slotThree = (RelativeLayout) rowView.findViewById(R.id.stickersDialogImageThree);
         if(position*3+2 < resID.length){ 
-            rl3.setVisibility(View.VISIBLE);
+            slotThree.setVisibility(View.VISIBLE);
             PagerImageView pageImageViewThree = (PagerImageView) rowView.findViewById(R.id.dialogPagerImageViewThree);
             pageImageViewThree.setTag(position);
             pageImageViewThree.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +103,7 @@ public abstract class SelectStickersListAdapter extends ArrayAdapter<Integer>{
             pageImageViewThree.setBitmap(resID[position*3+2], widthPixels/3, widthPixels/3);
         }
         else{
-            rl3.setVisibility(View.GONE);
+            slotThree.setVisibility(View.GONE);
         }
         
         return rowView;
