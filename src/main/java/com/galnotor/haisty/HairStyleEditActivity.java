@@ -342,14 +342,14 @@ public class HairStyleEditActivity extends AppCompatActivity {
             String imgPath = getIntent().getStringExtra("image");
 
             DisplayMetrics outMetrics = new DisplayMetrics();
-            WindowManager systemService = (WindowManager) this.getSystemService(WINDOW_SERVICE);
-            systemService.getDefaultDisplay().getMetrics(outMetrics);
+            WindowManager windowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
+            windowManager.getDefaultDisplay().getMetrics(outMetrics);
 
-            Bitmap bit = Utils.getImageBigThanRequiredHavingPath(imgPath, outMetrics.widthPixels, outMetrics.heightPixels);
+            Bitmap bitmap = Utils.getImageBigThanRequiredHavingPath(imgPath, outMetrics.widthPixels, outMetrics.heightPixels);
 
-            ((HairStyleMannualCollageImageView) editingView).setMainImage(bit);
+            ((HairStyleMannualCollageImageView) editingView).setMainImage(bitmap);
 
-            changeAspectRatio(6, bit.getWidth(), bit.getHeight());
+            changeAspectRatio(6, bitmap.getWidth(), bitmap.getHeight());
 
         } else if (getIntent().getStringExtra("HsPickup").equals("HsCamera")) {
             startCamera(5102);
@@ -650,16 +650,16 @@ public class HairStyleEditActivity extends AppCompatActivity {
      * Before KitKat, a GET_CONTENT chooser; from KitKat on, ACTION_PICK on external images. Either
      * way the result carries a content Uri.
      */
-    private void startGallery(int i) {
-        Log.d("DEBUG", "startGallery " + i);
+    private void startGallery(int requestCode) {
+        Log.d("DEBUG", "startGallery " + requestCode);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(Intent.createChooser(intent, "Choose Image"), i);
+            startActivityForResult(Intent.createChooser(intent, "Choose Image"), requestCode);
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(intent, i);
+            startActivityForResult(intent, requestCode);
         }
 
     }
@@ -1917,19 +1917,19 @@ public class HairStyleEditActivity extends AppCompatActivity {
     }
 
     private void showColorPickerDialog(final int from, final TextView editText, ColorTab_OnView2ClickListener listener) {
-        int syt = android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
+        int theme = android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
         // The picker for the add-text dialog opens without the fullscreen theme, over that dialog.
         if (from == 3) {
-            syt = android.R.style.Theme_Translucent_NoTitleBar;
+            theme = android.R.style.Theme_Translucent_NoTitleBar;
         }
-        final Dialog dialog = new Dialog(HairStyleEditActivity.this, syt);
+        final Dialog dialog = new Dialog(HairStyleEditActivity.this, theme);
         View view = LayoutInflater.from(HairStyleEditActivity.this).inflate(R.layout.color_picker_dialog, null);
         dialog.setContentView(view);
-        ColorTabview2 cl = (ColorTabview2) dialog.findViewById(R.id.colorView);
+        ColorTabview2 colorTabView = (ColorTabview2) dialog.findViewById(R.id.colorView);
         if (listener != null) {
-            cl.setOnView2ClickListener(listener);
+            colorTabView.setOnView2ClickListener(listener);
         } else {
-            cl.setOnView2ClickListener(new ColorTab_OnView2ClickListener() {
+            colorTabView.setOnView2ClickListener(new ColorTab_OnView2ClickListener() {
                 @Override
                 public void click(int colorCode) {
                     if (from == 4) {
@@ -1983,7 +1983,6 @@ public class HairStyleEditActivity extends AppCompatActivity {
         dialog.setContentView(view);
 
 
-        LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.textEditorBottom);
         final LinearLayout font_text_pager_btn = (LinearLayout) dialog.findViewById(R.id.font_text_pager_btn);
         final LinearLayout color_text_pager_btn = (LinearLayout) dialog.findViewById(R.id.color_text_pager_btn);
         final LinearLayout filter_text_pager_btn = (LinearLayout) dialog.findViewById(R.id.filter_text_pager_btn);
@@ -2026,10 +2025,10 @@ public class HairStyleEditActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View page, Object object) {
 
                 // Pages are the objects themselves, so identity is the match.
-                return arg0 == (View) arg1;
+                return page == object;
             }
 
             /**
@@ -2604,8 +2603,7 @@ public class HairStyleEditActivity extends AppCompatActivity {
      * The child at index must be a SingleImageCollageView; the index arrives as a request code.
      */
     private void setImagePath(int index, String imagePath) {
-        SingleImageCollageView childAt = (SingleImageCollageView) collageViewGroup.getChildAt(index);
-        childAt.setImagePath(imagePath);
+        ((SingleImageCollageView) collageViewGroup.getChildAt(index)).setImagePath(imagePath);
     }
 
     /**
@@ -2674,11 +2672,10 @@ public class HairStyleEditActivity extends AppCompatActivity {
         } else {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                Uri URI = data.getData();
-                String[] FILE = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getContentResolver().query(URI, FILE, null, null, null);
+                String[] filePathColumn = {MediaStore.Images.Media.DATA};
+                Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
                 cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(FILE[0]);
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String imageDecodedPath = cursor.getString(columnIndex);
                 cursor.close();
                 Intent intent = new Intent(getApplicationContext(), CropActivity.class);
@@ -3093,10 +3090,10 @@ public class HairStyleEditActivity extends AppCompatActivity {
 
             return file.getAbsolutePath();
 
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return null;
     }
