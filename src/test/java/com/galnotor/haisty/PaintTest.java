@@ -37,7 +37,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Paint and magic brush, undo and redo, and the background of the edit screen (jobs 15-17).
+ * Paint and magic brush, undo and redo, and the background of the edit screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -30,7 +30,7 @@ import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 11-13: stickers picked by category, edited with their handles and tinted with a hair colour.
+ * Stickers picked by category, edited with their handles and tinted with a hair colour.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

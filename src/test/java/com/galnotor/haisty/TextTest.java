@@ -30,7 +30,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 
 /**
- * Job 14: texts on a photo in the editor, added and changed through the add-text dialog and the
+ * Texts on a photo in the editor, added and changed through the add-text dialog and the
  * text options panel, then moved by touch.
  */
 @RunWith(RobolectricTestRunner.class)
