@@ -186,7 +186,7 @@ public class HairStyleEditActivity extends AppCompatActivity {
 
     private NameArtPopUpSliderView paintSmoothnessSize;
     private ThreeLayoutViewGroup layoutViewGroup;
-    private ImageView naPint;
+    private ImageView naPaint;
     private ImageView naMagicBrush;
     private ImageView btnPaintEraser;
     private ImageView btnPaintPaintBrush;
@@ -952,7 +952,7 @@ public class HairStyleEditActivity extends AppCompatActivity {
         magicBrushOption = (LinearLayout) findViewById(R.id.magicBrushOption);
         magicBrushEraserSizeOption = (LinearLayout) findViewById(R.id.magicBrushEraserSizeOption);
         magicBrushPaintBrushStyleOption = (LinearLayout) findViewById(R.id.magicBrushPaintBrushStyleOptions);
-        naPint = (ImageView) findViewById(R.id.naBtnPaint);
+        naPaint = (ImageView) findViewById(R.id.naBtnPaint);
         naMagicBrush = (ImageView) findViewById(R.id.naBtnMagicBrush);
         paintEraserBG = (LinearLayout) findViewById(R.id.naBtnPaintEraseBGLL);
         paintPaintBrushBg = (LinearLayout) findViewById(R.id.naBtnPaintPaintBarushBGLL);
@@ -1108,7 +1108,7 @@ public class HairStyleEditActivity extends AppCompatActivity {
         });
 
         // Same gesture handling as the magic brush, entering paint mode.
-        naPint.setOnTouchListener(new View.OnTouchListener() {
+        naPaint.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
